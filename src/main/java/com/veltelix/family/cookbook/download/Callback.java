@@ -1,0 +1,5 @@
+package com.veltelix.family.cookbook.download;
+
+public interface Callback {
+	public void onFinished();
+}

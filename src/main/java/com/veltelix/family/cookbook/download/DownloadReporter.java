@@ -1,0 +1,133 @@
+package com.veltelix.family.cookbook.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.veltelix.family.cookbook.transfer.DownloadItem;
+import com.veltelix.family.cookbook.transfer.DownloadListener;
+import com.veltelix.family.cookbook.zdpMyMediaActivity;
+
+import java.io.File;
+
+/**
+ * 下载状态报告者，图标通知注册其监听回调接口
+ */
+public class DownloadReporter implements DownloadListener {
+	
+	private static Handler sHandler;
+	private int progress = 0;
+	private Context context;
+	private AppInfo task;
+	private Handler handler;
+
+	/**
+	 * 构造方法
+	 * 
+	 * @param context
+	 *            上下文
+	 * @param task
+	 *            下载的应用信息
+	 * @param handler
+	 *            用于投递状态回调的Handler，可为null
+	 */
+	public DownloadReporter(Context context, AppInfo task, Handler handler) {
+		this.context = context;
+		this.task = task;
+		this.handler = handler;
+	}
+
+	private void notifyState(int trig) {
+		if (sHandler != null) {
+			Message msg = Message.obtain();
+			Bundle bundle = new Bundle();
+			switch (trig) {
+			case 1:
+				bundle.putInt(ConfigKeys.KEY_ID, task.id);
+				bundle.putInt(ConfigKeys.KEY_PROGRESS, progress);
+				break;
+			case 2:
+				bundle.putInt(ConfigKeys.KEY_ID, task.id);
+				bundle.putBoolean(ConfigKeys.KEY_COMPLETED, true);
+				break;
+			case 3:
+				bundle.putInt(ConfigKeys.KEY_ID, task.id);
+				bundle.putBoolean(ConfigKeys.KEY_FAILED, true);
+				break;
+			}
+			msg.setData(bundle);
+			sHandler.sendMessage(msg);
+		}
+	}
+
+	public static void setHandler(Handler handler) {
+		sHandler = handler;
+	}
+
+	@Override
+	public void onDownloadState(final DownloadItem item, final int state) {
+		if (handler != null) {
+			handler.post(new ReportTask(this, item, state));
+		}else {
+			handleState(item, state);
+		}
+	}
+
+	@Override
+	public void onProgress(final DownloadItem param, long downloadSize) {
+		File file = param.getFile();
+		if (file != null) {
+			String name = file.getName();
+			boolean isApk = name.endsWith(".apk");
+			if (isApk) {
+				int idx = param.getDownloadedSize() * 100 / param.getTotalSize();
+				if (idx - progress >= 1) {
+					progress = idx;
+					AppUtils.showNotification(context, android.R.drawable.stat_sys_download,
+							"正在下载...", task.id, 16,
+							zdpMyMediaActivity.createIntent(context, 2, task.getInfo()),
+							task.name, progress, false);
+					notifyState(1);
+				}
+			}
+		}
+	}
+	
+	public void handleState(DownloadItem param, int state) {
+		File f = param.getFile();
+		switch (state) {
+		case 4:
+			if (param.getFile() != null) {
+				AccountStore.saveState(context, task.id, AppUtils.makeState(
+						9, task.tag),
+						9, task.tag);
+				
+				int opt = 16;
+				if (!Cache.get(context, task.id))
+					opt = 32;
+				
+				AppUtils.showNotification(context, android.R.drawable.stat_sys_download_done,
+						"下载完成", task.id, opt,
+						AppUtils.getInstallIntent(context, param.getFile()),
+						task.name, -1, false);
+
+				notifyState(2);
+				AppUtils.installApk(context, f.getPath(), task.packageName, handler);
+				InstallWatcher.watch(context, task.id, task.tag);
+			}
+			break;
+		case 5:
+			int type = param.getErrorType();
+			String msg = "网络异常，下载终止";
+			if (type == 1)
+				msg = "网络异常，下载暂停";
+			AppUtils.showNotification(context, android.R.drawable.stat_notify_error,
+					msg, task.id, 16,
+					new Intent(), task.name, -1, false);
+			notifyState(3);
+			break;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.veltelix.family.cookbook.download;
+
+public class Placeholder {
+}

@@ -1,0 +1,39 @@
+package com.veltelix.family.cookbook.floating;
+
+import com.veltelix.family.cookbook.download.AccountStore;
+import com.veltelix.family.cookbook.download.ApiClient;
+import com.veltelix.family.cookbook.download.AppInfo;
+
+class LoadItemsTask implements Runnable {
+
+	public LoadItemsTask(RecommendPanel panel, int pageIndex) {
+		this.panel = panel;
+		this.pageIndex = pageIndex;
+	}
+
+	@Override
+	public void run() {
+		panel.loading = true;
+
+		AccountStore.ensureUser(panel.context, 2);
+		String cu = AccountStore.getUserId(panel.context, 2);
+		AppInfo array[] = ApiClient.getInstance(panel.context).fetchListWithCount(cu, 4,
+				"" + this.panel.faqId, panel.loadedCount);
+		if (array != null && array.length > 0) {
+			this.panel.loadedCount += array.length;
+			this.panel.hasMore = array[0].hasMore;
+			for (int i = 0; i < array.length; i++) {
+				this.panel.items.add(array[i]);
+			}
+			panel.handler.post(new ShowItemsTask(this));
+
+		} else {
+			this.panel.showError();
+		}
+
+		this.panel.loading = false;
+	}
+
+	final int pageIndex;
+	final RecommendPanel panel;
+}

@@ -1,0 +1,43 @@
+package com.veltelix.family.cookbook.net;
+
+class HttpQueueWorker extends Thread {
+	final HttpConnectionQueue queue;
+
+	HttpQueueWorker(HttpConnectionQueue connectionQueue) {
+		queue = connectionQueue;
+	}
+
+	public void destroy() {
+		super.destroy();
+	}
+
+	public void interrupt() {
+		super.interrupt();
+	}
+
+	/**
+	 * The head is peeked and polled only after it runs, so the queue stays non-empty and enqueue()
+	 * starts no second worker meanwhile.
+	 */
+	public void run() {
+		while (true) {
+			HttpTask t = (HttpTask) queue.peek();
+			if (t == null) {
+				queue.worker = null;
+				return;
+			}
+			if (t.getStatus() == -1)
+				queue.dispatcher.runTask(t);
+			queue.poll();
+		}
+	}
+
+	public void setUncaughtExceptionHandler(
+			java.lang.Thread.UncaughtExceptionHandler ueh) {
+		super.setUncaughtExceptionHandler(ueh);
+	}
+
+	public synchronized void start() {
+		super.start();
+	}
+}

@@ -1,0 +1,134 @@
+package com.veltelix.family.cookbook.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.veltelix.family.cookbook.bitmap.LogTags;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Runs one HttpRequest with the Apache client. Status values set here: -4 when canConnect() fails,
+ * -2 while running, 200 on any 2xx response, and -3 on failure or cancel.
+ */
+public class HttpRequestTask extends HttpTask {
+
+	private HttpClient httpClient;
+
+	public HttpRequestTask(Context c, HttpRequest request) {
+		super(c, request);
+	}
+
+	@Override
+	public void execute() {
+		if (!isValid())
+			return;
+
+		if (!canConnect()) {
+			setStatus(-4);
+			return;
+		}
+		setException((Exception) null);
+		setStatus(-2);
+		httpClient = new DefaultHttpClient();
+		float f2 = getTimeout();
+
+		if (f2 > 0.0F) {
+			// Timeout is in seconds and becomes milliseconds, e.g. 2.5 gives 2500 ms, used for
+			// both the connect and the socket timeout.
+			int i = (int) (f2 * 1000.0F);
+			httpClient.getParams().setParameter("http.socket.timeout",
+					Integer.valueOf(i));
+			httpClient.getParams().setParameter(
+					"http.connection.timeout", Integer.valueOf(i));
+		}
+
+		ProxyConfig proxyconfig = getProxy();
+		if (proxyconfig != null) {
+			HttpHost httphost = new HttpHost(proxyconfig.getHost(), proxyconfig.getPort(),
+					"http");
+			httpClient.getParams().setParameter("http.route.default-proxy",
+					httphost);
+		}
+
+		HttpRequest httpRequest = getRequest();
+		HttpUriRequest requestBase;
+		// Method 0 sends a GET with the query in the URL; any other value POSTs the query as the
+		// body.
+		if (httpRequest.getMethod() == 0) {
+			requestBase = new HttpGet(httpRequest.toString());
+		} else {
+			requestBase = new HttpPost(httpRequest.getUrl());
+			try {
+				String str2 = httpRequest.buildQuery();
+				((HttpPost) requestBase).setEntity(new StringEntity(str2));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+
+		Map headers = httpRequest.getHeaders();
+		Iterator localIterator = headers.keySet().iterator();
+
+		while (localIterator.hasNext()) {
+			String str = (String) localIterator.next();
+			requestBase.addHeader(str, headers.get(str).toString());
+		}
+
+		// Up to three attempts. A non-2xx reply is retried too, and its headers and stream stay
+		// set.
+		for (int i = 0; i < 3; i++) {
+			try {
+				HttpResponse response = httpClient.execute(requestBase);
+				int m = response.getStatusLine().getStatusCode();
+				Log.i(LogTags.TAG, "connection status : " + m);
+
+				HashMap hashMap = new HashMap();
+				for (Header header : response.getAllHeaders()) {
+					hashMap.put(header.getName(), header.getValue());
+				}
+				setResponseHeaders(hashMap);
+				setResponseStream(response.getEntity().getContent());
+				if (("" + m).startsWith("2")) {
+					setStatus(200);
+					return;
+				}
+			} catch (OutOfMemoryError e) {
+				// An OutOfMemoryError is recorded as status -3 with no exception.
+				setException(null);
+				setStatus(-3);
+			} catch (Exception e) {
+				setException(e);
+				setStatus(-3);
+			}
+		}
+		setStatus(-3);
+	}
+
+	@Override
+	public void cancel() {
+		if (!isValid()) {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
+			setResponseHeaders((Map) null);
+			setResponseStream((InputStream) null);
+			setException((Exception) null);
+			setStatus(-3);
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.veltelix.family.cookbook.receiver;
+
+import android.annotation.SuppressLint;
+import android.app.KeyguardManager;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.veltelix.family.cookbook.ZdpMainActivity;
+
+import java.lang.reflect.Method;
+
+public class ZdpNotificationReceiver extends BroadcastReceiver {
+	public static int Notification = -1;
+	@SuppressLint("NewApi")
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String actionString = intent.getAction();
+		if (actionString.equals("com.veltelix.family.notification.message")) {
+			Intent intent1 = new Intent(context, ZdpMainActivity.class);
+			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent1);
+			Notification = 0;
+			NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			notiManager.cancel(101);
+            try
+            {
+                Object statusBarManager = context.getSystemService("statusbar");
+
+                Method collapse;
+                if (Build.VERSION.SDK_INT <= 16)
+                {
+                    collapse = statusBarManager.getClass().getMethod("collapse");
+                }
+                else
+                {
+                    collapse = statusBarManager.getClass().getMethod("collapsePanels");
+                }
+                collapse.invoke(statusBarManager);
+            }
+            catch (Exception localException)
+            {
+                localException.printStackTrace();
+            }
+            KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+            if(mKeyguardManager.inKeyguardRestrictedInputMode()) {      
+                KeyguardManager.KeyguardLock kl = mKeyguardManager.newKeyguardLock("unLock");      
+                kl.disableKeyguard();
+            }
+		} else if (actionString.equals("com.tvt.family.update.install")) {
+			
+		}
+	}
+
+}
