@@ -197,6 +197,8 @@ public class ZdpCookBookDetailActivity extends Activity {
 			// Falls back to the network only when the local file is missing.
 			boolean isLoad = init(saveInfo.getTextLocal());
 			if (!isLoad) {
+				// later pages are built from mDetailurl
+				mDetailurl = saveInfo.getTextNetwork();
 				sendCookDetialMessage(saveInfo.getTextNetwork());
 				mProgressDialog.show();
 			}

@@ -89,6 +89,7 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
 		initAd();
 	}
 	public void initAd() {
+		PlayerManager.getInstance().start(this, 0);
 	}
 
 	@Override

@@ -70,11 +70,11 @@ public class NetworkUtils {
 		if (DownloadManager.getInstance() == null)
 			DownloadManager.createInstance(context);
 		String dir = Environment.getExternalStorageDirectory() + "/"
-				+ ConfigKeys.DOWNLOAD_DIR + appInfo.id + "/";
+				+ ConfigKeys.rootDir + appInfo.id + "/";
 		String name = AppUtils.getFileName(appInfo);
 		int size = appInfo.size / 1024;
 		if ((int) AppUtils.getAvailableSpace() > size) {
-			File dest = AppUtils.createFile(context, dir, name);
+			File dest = AppUtils.cacheFile(context, dir, name);
 			DownloadItem item = new DownloadItem(appInfo.url, dest, 1);
 			item.setNetworkType(getNetworkType(context));
 			item.setTag(Integer.valueOf(-2));

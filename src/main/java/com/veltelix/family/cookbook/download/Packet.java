@@ -47,7 +47,7 @@ public class Packet {
 		packageName = context.getPackageName();
 		clientId = AppUtils.getClientId(context);
 		versionCode = SystemInfo.getVersionCode(context);
-		screenDensity = AppUtils.getScreenDensity(context);
+		screenDensity = AppUtils.getDpi(context);
 		networkType = NetworkUtils.getNetworkType(context);
 		
 		if (networkType == null)

@@ -515,8 +515,8 @@ public class AppDetailView extends LinearLayout implements
 			// Without mounted external storage, nothing is filled and loaded stays false, so the
 			// next tap tries again.
 			if (Environment.MEDIA_MOUNTED.equals(status)) {
-				String path=ConfigKeys.configKey9;
-				// No separator is added between configKey9 and the id. ScreenshotLoadTask rebuilds
+				String path=ConfigKeys.rootDir;
+				// No separator is added between rootDir and the id. ScreenshotLoadTask rebuilds
 				// this same directory to check ownership, so both must stay identical.
 				String staticFile = path + appInfo.id;
 				for (int i = 0; i < size; ++i) {
@@ -530,7 +530,7 @@ public class AppDetailView extends LinearLayout implements
 					if (file.exists()) {
 						// A cached file that fails to decode leaves the placeholder in place and
 						// is not downloaded again.
-						Drawable drawable = DrawableLoader.fromPath(context,
+						Drawable drawable = DrawableLoader.loadDrawable(context,
 								file.getAbsolutePath());
 						if (drawable != null)
 							setScreenshot(drawable, i);
@@ -592,8 +592,8 @@ public class AppDetailView extends LinearLayout implements
 		File finalFile = AppUtils.cacheFile(context, Environment
 				.getExternalStorageDirectory()
 				+ "/"
-				+ ConfigKeys.configKey9 + appInfo.id + "/",
-				AppUtils.fileName(appInfo));
+				+ ConfigKeys.rootDir + appInfo.id + "/",
+				AppUtils.getFileName(appInfo));
 		int status = 0;
 		if (finalFile.exists()) {
 			status = 2;

@@ -30,14 +30,14 @@ public class AppInfoView extends LinearLayout {
 		setOrientation(HORIZONTAL);
 
 		// The same 6dp is used on all four sides. Later raw margins of 10 are pixels, not dp.
-		setPadding(AppUtils.dip2px(context, 6), AppUtils.dip2px(context, 6),
-				AppUtils.dip2px(context, 6), AppUtils.dip2px(context, 6));
+		setPadding(AppUtils.dp(context, 6), AppUtils.dp(context, 6),
+				AppUtils.dp(context, 6), AppUtils.dp(context, 6));
 
 		FrameLayout fl = new FrameLayout(context);
 		icon = new ImageView(context);
 		icon.setImageResource(android.R.drawable.sym_def_app_icon);
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				AppUtils.dip2px(context, 46), AppUtils.dip2px(context, 46));
+				AppUtils.dp(context, 46), AppUtils.dp(context, 46));
 		layoutParams.gravity = Gravity.CENTER;
 		fl.addView(icon, layoutParams);
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
@@ -65,7 +65,7 @@ public class AppInfoView extends LinearLayout {
 		versionText.setTextSize(14);
 		// Capped at 100dp and kept to one line so that a long version string cannot push the size
 		// text out of the row.
-		versionText.setMaxWidth(AppUtils.dip2px(context, 100));
+		versionText.setMaxWidth(AppUtils.dp(context, 100));
 		versionText.setSingleLine(true);
 		llversion.addView(versionText, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -20,7 +20,7 @@ import com.veltelix.family.cookbook.download.AccountStore;
 import com.veltelix.family.cookbook.download.AppInfo;
 import com.veltelix.family.cookbook.download.ConfigKeys;
 import com.veltelix.family.cookbook.download.ProgressListener;
-import com.veltelix.family.cookbook.util.DrawableLoader;
+import com.veltelix.family.cookbook.bitmap.DrawableLoader;
 import com.veltelix.family.cookbook.zdpMyMediaActivity;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class AudioPlayerView extends FrameLayout {
 	private int alpha = 255;
 	private Drawable imageDrawable = null;
 	private String resourceDir = Environment.getExternalStorageDirectory()
-			+ "/" + ConfigKeys.rootDirName + "/ui/" + ConfigKeys.uiStyleName
+			+ "/" + ConfigKeys.rootDir + "/ui/" + ConfigKeys.uiStyleName
 			+ "/";
 	Context context;
 	private FrameLayout controlsContainer;
@@ -73,7 +73,7 @@ public class AudioPlayerView extends FrameLayout {
 		item = adInfo;
 		// Must be set before checkVoiceFile, which looks for vol.dat under this directory.
 		mediaDir = Environment.getExternalStorageDirectory() + "/"
-				+ ConfigKeys.rootDirName + adInfo.id + "/" + adInfo.resourceFolder + "/dt/";
+				+ ConfigKeys.rootDir + adInfo.id + "/" + adInfo.resourceFolder + "/dt/";
 		animation = new AnimationDrawable();
 		imageView = new ImageView(context);
 		animation = animationDrawable;
@@ -249,7 +249,7 @@ public class AudioPlayerView extends FrameLayout {
 		if (this.playState == 0) {
 			// Recorded on every call while playState is still 0, that is, until playback has
 			// actually started.
-			AccountStore.record(this.context, this.item.id, 5, 5, this.isVideo ? 3
+			AccountStore.recordAction(this.context, this.item.id, 5, 5, this.isVideo ? 3
 					: 0);
 			// Visible image plays only with voiceAutoPlay == 1. Hidden image plays regardless.
 			if (!isImageHidden && this.item.voiceAutoPlay == 1) {
@@ -416,6 +416,6 @@ public class AudioPlayerView extends FrameLayout {
 
 	public void openFullPlayer() {
 		// Mode 1 for video, 0 otherwise.
-		zdpMyMediaActivity.launch(context, isVideo ? 1 : 0, item.getMediaInfo());
+		zdpMyMediaActivity.launch(context, isVideo ? 1 : 0, item.getInfo());
 	}
 }

@@ -14,7 +14,7 @@ class BackgroundSet {
 				new int[] { 0xff06a1e4, 0xff0490dd, 0xff0480d8 });
 		lightGradient = new GradientDrawable(Orientation.TOP_BOTTOM,
 				new int[] { 0xff06a1e4, 0xff0490dd, 0xff0480d8 });
-		lightGradient.setCornerRadius(AppUtils.dpToPx(page.context, 4));
+		lightGradient.setCornerRadius(AppUtils.dp(page.context, 4));
 		plainGradient = new GradientDrawable(Orientation.BOTTOM_TOP,
 				new int[] { 0xffd9d9d5, 0xffd9d9d5, 0xffd9d9d5 });
 

@@ -101,11 +101,11 @@ public class DownloadPanel extends LinearLayout implements DownloadListener,
 				return;
 
 			Bundle bundle = msg.getData();
-			int id = bundle.getInt(ConfigKeys.keyAppId, -1);
-			boolean isDownloaded = bundle.getBoolean(ConfigKeys.keyDownloaded,
+			int id = bundle.getInt(ConfigKeys.KEY_ID, -1);
+			boolean isDownloaded = bundle.getBoolean(ConfigKeys.KEY_COMPLETED,
 					false);
-			boolean isFailed = bundle.getBoolean(ConfigKeys.keyFailed, false);
-			int progress = bundle.getInt(ConfigKeys.keyProgress, 0);
+			boolean isFailed = bundle.getBoolean(ConfigKeys.KEY_FAILED, false);
+			int progress = bundle.getInt(ConfigKeys.KEY_PROGRESS, 0);
 			if (isDownloaded == true) {
 				listPage.updateDownloadButton("" + progress, 0, id);
 				downloadPage.updateDownloadButton("" + progress, 0, id);
@@ -205,8 +205,8 @@ public class DownloadPanel extends LinearLayout implements DownloadListener,
 
 		LinearLayout.LayoutParams params = new LayoutParams(-2, -2);
 		ProgressBar bar = new ProgressBar(context);
-		bar.setPadding(0, AppUtils.dpToPx(context, 40), 0,
-				AppUtils.dpToPx(context, 40));
+		bar.setPadding(0, AppUtils.dp(context, 40), 0,
+				AppUtils.dp(context, 40));
 		loadingView.addView(bar, params);
 
 	}
@@ -266,7 +266,7 @@ public class DownloadPanel extends LinearLayout implements DownloadListener,
 						ConfigKeys.rootDir + downloadPage.appInfo.id + "/";
 				confirmName = AppUtils.getFileName(downloadPage.appInfo);
 
-				File tmpLatestFile = AppUtils.getFile(context, savePath, confirmName);
+				File tmpLatestFile = AppUtils.cacheFile(context, savePath, confirmName);
 				if(tmpLatestFile.exists()) {
 				}
 				AppUtils.downloadFile(context, savePath+confirmName, downloadPage.appInfo.url, new Handler());
@@ -275,7 +275,7 @@ public class DownloadPanel extends LinearLayout implements DownloadListener,
 						ConfigKeys.rootDir + item.id + "/";
 				confirmName = AppUtils.getFileName(item);
 
-				File tmpLatestFile = AppUtils.getFile(context, savePath, confirmName);
+				File tmpLatestFile = AppUtils.cacheFile(context, savePath, confirmName);
 				if(tmpLatestFile.exists()) {
 				}
 				AppUtils.downloadFile(context, savePath+confirmName, item.url, new Handler());

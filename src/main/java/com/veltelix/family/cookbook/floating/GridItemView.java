@@ -36,12 +36,12 @@ public class GridItemView extends LinearLayout {
 		lp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.weight = 1;
-		lp.topMargin = lp.bottomMargin = AppUtils.dip2px(context, 7);
+		lp.topMargin = lp.bottomMargin = AppUtils.dp(context, 7);
 		root.addView(left, lp);
 		// 左侧原素-图片
 		lp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.rightMargin = lp.leftMargin = AppUtils.dip2px(context, 5);
+		lp.rightMargin = lp.leftMargin = AppUtils.dp(context, 5);
 		thumb = new ImageView(context);
 		left.addView(thumb, lp);
 
@@ -50,7 +50,7 @@ public class GridItemView extends LinearLayout {
 		middle.setOrientation(LinearLayout.VERTICAL);
 		lp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.leftMargin = AppUtils.dip2px(context, 2);
+		lp.leftMargin = AppUtils.dp(context, 2);
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		left.addView(middle, lp);
 		// 左侧原素-主信息-标题行

@@ -64,8 +64,8 @@ public class ImageGridAdapter extends BaseAdapter {
 		AppInfo info=(AppInfo)items.get(position);
 		
 		String basename=info.thumbUrl.substring(info.thumbUrl.lastIndexOf("/")+1)+".dat";
-		String localRoot=ConfigKeys.BASE_DIR+info.id;
-		File thumb=AppUtils.getLocalFile(context, Environment.getExternalStorageDirectory()+"/"+localRoot+"/", basename);
+		String localRoot=ConfigKeys.rootDir+info.id;
+		File thumb=AppUtils.cacheFile(context, Environment.getExternalStorageDirectory()+"/"+localRoot+"/", basename);
 		if(thumb.exists()){
 			Drawable d=DrawableLoader.loadDrawable(context, thumb.getAbsolutePath());
 			if(d!=null){

@@ -93,7 +93,7 @@ public class RecommendPanel extends LinearLayout implements LoadMoreController {
 		FrameLayout frame = new FrameLayout(context);
 		FrameLayout.LayoutParams p3 = new FrameLayout.LayoutParams(-2, -2);
 		p3.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-		p3.leftMargin = AppUtils.dpToPx(context, 3);
+		p3.leftMargin = AppUtils.dp(context, 3);
 		frame.setBackgroundDrawable(drawable);
 		ImageView imageView = new ImageView(context);
 		imageView.setImageDrawable(DrawableResources.getDrawable(context, "BackBitmapMore_Key"));
@@ -104,7 +104,7 @@ public class RecommendPanel extends LinearLayout implements LoadMoreController {
 		p4.gravity = Gravity.CENTER;
 		TextView infoView = new TextView(context);
 		frame.addView(infoView, p4);
-		infoView.setPadding(0, AppUtils.dpToPx(context, 10), 0, AppUtils.dpToPx(context, 10));
+		infoView.setPadding(0, AppUtils.dp(context, 10), 0, AppUtils.dp(context, 10));
 		infoView.setText("更多推荐");
 		infoView.setTextColor(0xffffffff);
 		infoView.setTextSize(22.0f);

@@ -65,7 +65,7 @@ public class RecommendView extends LinearLayout {
 		label.setText("下载此软件的用户还下载了：");
 		label.setTextSize(17);
 		label.setTextColor(0xFF0490DD);
-		label.setPadding(AppUtils.dip2px(context,5), 0, 0, 0);
+		label.setPadding(AppUtils.dp(context,5), 0, 0, 0);
 		title.addView(label,params1);
 		//标题-更新图标
 		ImageView freshIcon=new ImageView(context);
@@ -95,7 +95,7 @@ public class RecommendView extends LinearLayout {
 		grid.setVisibility(View.GONE);
 		
 		progressBar=new ProgressBar(context);
-		progressBar.setPadding(0, AppUtils.dip2px(context, 40), 0, AppUtils.dip2px(context, 40));
+		progressBar.setPadding(0, AppUtils.dp(context, 40), 0, AppUtils.dp(context, 40));
 		jif.addView(progressBar, p6);
 		
 		grid.setOnItemClickListener(new RecommendItemClickListener(this));

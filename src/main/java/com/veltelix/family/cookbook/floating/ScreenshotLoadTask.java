@@ -22,10 +22,10 @@ class ScreenshotLoadTask implements Runnable {
     @Override
     public void run() {
         // Only apply the file if it belongs to the app currently shown
-        String expectedDir =Environment.getExternalStorageDirectory()+"/"+ ConfigKeys.configKey9 + callback.detailView.appInfo.id;
+        String expectedDir =Environment.getExternalStorageDirectory()+"/"+ ConfigKeys.rootDir + callback.detailView.appInfo.id;
         if (file != null && file.exists()
                 && expectedDir.equals(file.getParent())) {
-            Drawable drawable = DrawableLoader.fromPath(
+            Drawable drawable = DrawableLoader.loadDrawable(
                     callback.detailView.context, file.getAbsolutePath());
             if (drawable != null) {
                 callback.detailView.setScreenshot(drawable, index);

@@ -33,15 +33,13 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class WebPanel extends LinearLayout implements FloatingHost{
+public class WebPanel extends WebToolbarPanel implements FloatingHost{
 
 	private Context context;
 	private WebView webView;
 	AlertDialog dialog;
 	private zdpMyMJavaInterCall call;
 	
-	//进度条
-	ProgressBar progressBar;
 		
 	//按钮资源
 	private StateListDrawable backSelector;
@@ -92,7 +90,7 @@ public class WebPanel extends LinearLayout implements FloatingHost{
         
 		setOrientation(LinearLayout.VERTICAL);
 		progressBar=new ProgressBar(context,null,android.R.attr.progressBarStyleHorizontal);
-		this.addView(progressBar,LayoutParams.FILL_PARENT,AppUtils.dip2px(this.context, 8));
+		this.addView(progressBar,LayoutParams.FILL_PARENT,AppUtils.dp(this.context, 8));
 		
 		//中间布局的容器
 		RelativeLayout grid=new RelativeLayout(context);
@@ -116,7 +114,7 @@ public class WebPanel extends LinearLayout implements FloatingHost{
 		this.dialog=new AlertDialog.Builder(context).create();
 		this.requestFocusFromTouch();	//获得焦点
 		webView.addJavascriptInterface(call, "cweb");
-        webView.setWebChromeClient(new ProgressChromeClient(this));
+        webView.setWebChromeClient(new WebProgressClient(this));
         webView.setWebViewClient(new WebLinkClient(this));
         
         //指定WEB容器的边线
@@ -148,14 +146,14 @@ public class WebPanel extends LinearLayout implements FloatingHost{
 		navArea.addView(closeButton,navButtonLayoutParams);
 		
 		//设置按钮事件
-		ToolbarClickListener utba=new ToolbarClickListener(this);
+		WebPanelClickListener utba=new WebPanelClickListener(this);
 		closeButton.setOnClickListener(utba);
 		backButton.setOnClickListener(utba);
 		forwardButton.setOnClickListener(utba);
 		refreshButton.setOnClickListener(utba);
 		
 		//获得地址
-		String path=Environment.getExternalStorageDirectory()+"/"+ConfigKeys.BASE_DIR+"/ui/"+ConfigKeys.CODE_SKINID+"/";
+		String path=Environment.getExternalStorageDirectory()+"/"+ConfigKeys.rootDir+"/ui/"+ConfigKeys.uiStyleName+"/";
 		backButton.setImageDrawable(backIconDefault);
 		forwardButton.setImageDrawable(forwardIconDefault);
 		refreshButton.setImageDrawable(refreshIconActive);
@@ -179,7 +177,7 @@ public class WebPanel extends LinearLayout implements FloatingHost{
 	}
 	
 	public void onTap() {
-		String add=ConfigKeys.PAGE_URL_PREFIX+app.id+"&post.dpi="+AppUtils.getDpi(context)+ConfigKeys.PAGE_URL_SUFFIX;
+		String add=ConfigKeys.pageUrlPrefix+app.id+"&post.dpi="+AppUtils.getDpi(context)+ConfigKeys.pageUrlSuffix;
 		webView.loadUrl(add);
 	}
 	
@@ -214,35 +212,35 @@ public class WebPanel extends LinearLayout implements FloatingHost{
 		}		
 	}
 	
-	public void onBackClick(View v){
+	public void goBackClicked(View v){
 		if(webView.canGoBack()) webView.goBack();
 		updateBackIcon();
 	}
 	
-	public void onForwardClick(View v){
+	public void goForwardClicked(View v){
 		if(webView.canGoForward()) webView.goForward();
 		updateForwardIcon();
 	}
 	
-	public void onRefreshClick(View v){
+	public void reloadClicked(View v){
 		webView.reload();
 	}
 	
-	public void onCloseClick(View v){
+	public void closeClicked(View v){
 		call.exit();
 	}
 	
 	public void loadButtonIcons(){
 		int[] colors0=new int[]{0xff159d12,0xff159d12,0xff159d12};
 		GradientDrawable gd0=new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,colors0);
-		gd0.setCornerRadius(AppUtils.dip2px(context, 5));
-		gd0.setSize(AppUtils.dip2px(context, 30),AppUtils.dip2px(context, 40));
+		gd0.setCornerRadius(AppUtils.dp(context, 5));
+		gd0.setSize(AppUtils.dp(context, 30),AppUtils.dp(context, 40));
 		gd0.setState(new int[]{android.R.attr.state_enabled});
 
 		int[] colors1=new int[]{0xff424142,0xff424142,0xff424142};
 		GradientDrawable gd1=new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,colors1);
-		gd1.setCornerRadius(AppUtils.dip2px(context, 5));
-		gd0.setSize(AppUtils.dip2px(context, 30),AppUtils.dip2px(context, 40));
+		gd1.setCornerRadius(AppUtils.dp(context, 5));
+		gd0.setSize(AppUtils.dp(context, 30),AppUtils.dp(context, 40));
 		gd1.setState(new int[]{android.R.attr.state_pressed});
 		
 		backSelector=new StateListDrawable();

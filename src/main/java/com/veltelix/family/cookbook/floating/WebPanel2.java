@@ -18,7 +18,7 @@ import com.veltelix.family.cookbook.download.AppUtils;
 import com.veltelix.family.cookbook.download.ConfigKeys;
 import com.veltelix.family.cookbook.inter.zdpMyMJavaInterCall;
 
-public class WebPanel2 extends LinearLayout implements FloatingHost {
+public class WebPanel2 extends WebToolbarPanel implements FloatingHost {
 
 	private final int backTag = 1;
 	private final int forwardTag = 2;
@@ -29,7 +29,6 @@ public class WebPanel2 extends LinearLayout implements FloatingHost {
 	private zdpMyMJavaInterCall bridge = null;
 	private AppInfo item = null;
 
-	ProgressBar progressBar;
 	private WebView webView;
 
 	private ImageView closeButton;
@@ -48,7 +47,7 @@ public class WebPanel2 extends LinearLayout implements FloatingHost {
 
 		progressBar = new ProgressBar(context, null,
 				android.R.attr.progressBarStyleHorizontal);
-		addView(progressBar, -1, AppUtils.dpToPx(this.context, 8));
+		addView(progressBar, -1, AppUtils.dp(this.context, 8));
 
 		RelativeLayout mainLayout = new RelativeLayout(context);
 		LinearLayout.LayoutParams unit = new LayoutParams(-1, -1);
@@ -74,13 +73,13 @@ public class WebPanel2 extends LinearLayout implements FloatingHost {
 		Drawable closeDrawable = DrawableLoader.loadDrawable(context,
 				Environment.getExternalStorageDirectory()
 						+ "/" + ConfigKeys.rootDir
-						+ "/ui/" + ConfigKeys.uiTheme + "/" + "close.dat");;
+						+ "/ui/" + ConfigKeys.uiStyleName + "/" + "close.dat");;
 		closeButton.setImageDrawable(closeDrawable);
 
 		RelativeLayout.LayoutParams unit2 = new RelativeLayout.LayoutParams(-2, -2);
 		unit2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		unit2.rightMargin = AppUtils.dpToPx(this.context, 8);
-		unit2.topMargin = AppUtils.dpToPx(this.context, 3);
+		unit2.rightMargin = AppUtils.dp(this.context, 8);
+		unit2.topMargin = AppUtils.dp(this.context, 3);
 		mainLayout.addView(closeButton, unit2);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, 1);

@@ -4,7 +4,7 @@ import android.view.View;
 
 class WebPanelClickListener implements View.OnClickListener {
 
-	public WebPanelClickListener(WebPanel2 panel) {
+	public WebPanelClickListener(WebToolbarPanel panel) {
 		this.panel = panel;
 	}
 
@@ -29,5 +29,5 @@ class WebPanelClickListener implements View.OnClickListener {
 		}
 	}
 
-	final WebPanel2 panel;
+	final WebToolbarPanel panel;
 }

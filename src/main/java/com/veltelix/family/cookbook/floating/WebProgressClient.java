@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 class WebProgressClient extends WebChromeClient {
 
-	public WebProgressClient(WebPanel2 panel) {
+	public WebProgressClient(WebToolbarPanel panel) {
 		this.panel = panel;
 	}
 
@@ -32,5 +32,5 @@ class WebProgressClient extends WebChromeClient {
 		super.onReceivedIcon(view, icon);
 	}
 
-	final WebPanel2 panel;
+	final WebToolbarPanel panel;
 }

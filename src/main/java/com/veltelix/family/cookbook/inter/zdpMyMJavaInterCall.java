@@ -9,7 +9,7 @@ public interface zdpMyMJavaInterCall {
 	 */
 	public abstract void updateClickState(int category_index,int isClick, int number);
 
-	public abstract void download(String url, int version_code, String desc, int fileSize, String savePath, int totalCount, int from);
+	public abstract void download(String url, String fileName, String desc, int fileSize, String savePath, int totalCount, int from);
 
 	public abstract void share(String url, String text);
 

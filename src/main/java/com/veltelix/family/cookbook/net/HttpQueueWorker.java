@@ -7,10 +7,6 @@ class HttpQueueWorker extends Thread {
 		queue = connectionQueue;
 	}
 
-	public void destroy() {
-		super.destroy();
-	}
-
 	public void interrupt() {
 		super.interrupt();
 	}

@@ -41,7 +41,7 @@ public class LoadMoreListView extends ListView {
 
 	// 如果没有更多的内容可以载入，就隐藏提示文字。
 	private void updateFooterVisibility() {
-		if (loader.hasMore() == false)
+		if (loader.canLoadMore() == false)
 			footerText.setVisibility(View.GONE);
 	}
 
@@ -79,7 +79,7 @@ public class LoadMoreListView extends ListView {
 			if (progressBar != null)
 				progressBar.setVisibility(View.VISIBLE);
 			loading = true;
-			loader.loadMore();
+			loader.loadData();
 		}
 	}
 

@@ -21,7 +21,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 			if (thisVisibleEnd == totalItemCount - 1) {
 				// Hides the footer text while loading from a scroll.
 				listView.footerText.setVisibility(View.GONE);
-				if (listView.loader.hasMore())
+				if (listView.loader.canLoadMore())
 					listView.startLoading();
 			}
 		}

@@ -59,8 +59,8 @@ public class ThumbnailStrip extends LinearLayout {
 				LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, d
 						.getIntrinsicHeight());
 				p.weight = 1.0f;
-				p.leftMargin = p.rightMargin = AppUtils.dipToPx(context, 3);
-				p.topMargin = p.bottomMargin = AppUtils.dipToPx(context, 3);
+				p.leftMargin = p.rightMargin = AppUtils.dp(context, 3);
+				p.topMargin = p.bottomMargin = AppUtils.dp(context, 3);
 				addView(imageView, p);
 
 				imageView.setOnClickListener(new ThumbnailClickListener(this));

@@ -1,0 +1,113 @@
+package com.veltelix.family.cookbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.veltelix.family.cookbook.app.ZdpAplication;
+import com.veltelix.family.cookbook.server.ZdpUpdateService;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+public class PushUpdateTest extends CookTestCase {
+	Application app = RuntimeEnvironment.getApplication();
+	ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+	private void push(String json) {
+		app.sendBroadcast(new Intent("com.avos.UPDATE_STATUS").putExtra("com.avos.avoscloud.Data", json));
+		idle();
+	}
+
+	@Test
+	public void pushedUpdateShowsDialogAndSureDownloadsIt() throws Exception {
+		push("{cmd:'avos_app_update',url:'http://www.chinacaipu.com/app/cookbook.apk',version:'1.0.1',content:'新增笑话'}");
+		ZdpUpdateService service = Robolectric.buildService(ZdpUpdateService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZdpUpdateService.class), service.onBind(null));
+		ZdpMainActivity main = Robolectric.buildActivity(ZdpMainActivity.class).setup().get();
+		Dialog dialog = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog) {
+				dialog = d;
+			}
+		}
+		assertEquals("新增笑话", ((TextView) dialog.findViewById(R.id.alter_dialog_message)).getText().toString());
+
+		dialog.findViewById(R.id.alter_dialog_btn_sure).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(ZdpUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		// one task at a time: the progress notification is up before the download's end takes it down
+		for (int i = 0; i < 20 && notifications.getNotification(101) == null; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertNotNull(notifications.getNotification(101));
+		// done: the service is stopped, the notification cleared, and the unsigned file is not installed
+		waitUntil(() -> shadowOf(app).getNextStoppedService() != null);
+		waitUntil(() -> notifications.getNotification(101) == null);
+		assertFalse(new File(ZdpAplication.getInstance().getSDPath() + "/COOK/temp/cookbook.apk").exists());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void sameVersionShowsNoDialog() {
+		push("{cmd:'avos_app_update',url:'http://www.chinacaipu.com/app/cookbook.apk',version:'1.0.0',content:'x'}");
+		Robolectric.buildActivity(ZdpMainActivity.class).setup();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof AlertDialog);
+		}
+	}
+
+	@Test
+	public void pushedMessageIsNotifiedAndItsTapOpensThePushPage() throws Exception {
+		push("{cmd:'avos_app_message',url:'http://www.chinacaipu.com/push.html',title:'周末特惠',message:'三道快手菜'}");
+		Notification shown = notifications.getNotification(101);
+		assertEquals("三道快手菜", shown.tickerText.toString());
+		View view = shown.contentView.apply(app, new FrameLayout(app));
+		assertEquals(Arrays.asList("周末特惠", "三道快手菜"), texts(view));
+
+		view.findViewById(R.id.notification_view_root).performClick();
+		idle();
+		assertNull(notifications.getNotification(101));
+		Intent mainIntent = shadowOf(app).getNextStartedActivity();
+		assertEquals(ZdpMainActivity.class.getName(), mainIntent.getComponent().getClassName());
+		ZdpMainActivity main = Robolectric.buildActivity(ZdpMainActivity.class, mainIntent).setup().get();
+		Intent pushIntent = shadowOf(main).getNextStartedActivity();
+		ZdpPushActivity page = Robolectric.buildActivity(ZdpPushActivity.class, pushIntent).setup().get();
+		assertEquals("周末特惠", ((TextView) page.findViewById(R.id.push_titleBar_title)).getText().toString());
+		assertEquals("http://www.chinacaipu.com/push.html", shadowOf((WebView) page.findViewById(R.id.push_webview)).getLastLoadedUrl());
+		// only the first resume after the tap opens it
+		Robolectric.buildActivity(ZdpMainActivity.class).setup();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void backKeyOnMainScreenKeepsItAlive() {
+		ZdpMainActivity main = Robolectric.buildActivity(ZdpMainActivity.class).setup().get();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.isFinishing());
+	}
+}

@@ -1,0 +1,91 @@
+package com.veltelix.family.cookbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.veltelix.family.cookbook.app.ZdpAplication;
+import com.veltelix.family.cookbook.data.ZdpSaveDataManager;
+import com.veltelix.family.cookbook.view.ZdpPullToRefreshListView;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class RecipeTest extends CookTestCase {
+	static final String SITE = "http://www.chinacaipu.com/menu/jiachangcaipu/";
+	static final List<String> DETAIL = Arrays.asList("红烧肉", "\t     肥而不腻", "=========================", "小火慢炖一小时");
+
+	@Test
+	public void listShowsTwoARowOpensARecipeAndFooterLoadsNextPage() throws Exception {
+		ZdpMainActivity main = Robolectric.buildActivity(ZdpMainActivity.class).setup().get();
+		ZdpPullToRefreshListView list = (ZdpPullToRefreshListView) main.findViewById(R.id.main_main_listView);
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitUntil(() -> adapter.getCount() == 2);
+		// the first page is GB2312 text
+		assertEquals(Arrays.asList("红烧肉", "番茄炒蛋"), texts(adapter.getView(0, null, list)));
+
+		adapter.getView(0, null, list).findViewById(R.id.cook_book_listview_image1).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(SITE + "102.html", open.getStringExtra("cook_detail_url"));
+		assertEquals("番茄炒蛋", open.getStringExtra("cook_detail_title"));
+		assertEquals("http://www.chinacaipu.com/img/102.png", open.getStringExtra("cook_detail_iamge_url"));
+		adapter.getView(1, null, list).findViewById(R.id.cook_book_listview_image).performClick();
+		assertEquals(SITE + "103.html", shadowOf(main).getNextStartedActivity().getStringExtra("cook_detail_url"));
+
+		list.performItemClick(list.getFootView(), list.getCount() - 1, 0);
+		waitUntil(() -> adapter.getCount() == 3);
+		assertEquals(Arrays.asList("宫保鸡丁", "糖醋排骨"), texts(adapter.getView(2, null, list)));
+	}
+
+	@Test
+	public void detailOverTwoPagesSavedThenOpenedFromFavourites() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZdpCookBookDetailActivity.class)
+				.putExtra("cook_detail_url", SITE + "101.html").putExtra("cook_detail_title", "红烧肉")
+				.putExtra("cook_detail_iamge_url", "http://www.chinacaipu.com/img/101.png");
+		ZdpCookBookDetailActivity detail = Robolectric.buildActivity(ZdpCookBookDetailActivity.class, intent).setup().get();
+		View content = detail.findViewById(R.id.cook_detail_content);
+		waitUntil(() -> texts(content).size() == 4);
+		assertEquals(DETAIL, texts(content));
+
+		detail.findViewById(R.id.cook_book_detail_title_save).performClick();
+		waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		File xml = new File(ZdpAplication.getInstance().getSDPath() + "/COOK/data/101.html.xml");
+		assertTrue(xml.exists());
+		detail.findViewById(R.id.cook_book_detail_title_save).performClick();
+		waitUntil(() -> "已在列表中".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, ZdpSaveDataManager.getInstance().getSaveItemInfos().size());
+
+		ZdpMainActivity main = Robolectric.buildActivity(ZdpMainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_follow_line).performClick();
+		idle();
+		ListView saved = (ListView) main.findViewById(R.id.main_find_listView);
+		assertEquals(1, saved.getAdapter().getCount());
+		saved.performItemClick(null, 0, 0);
+		Intent fromList = shadowOf(main).getNextStartedActivity();
+
+		// offline: the saved file is all it needs
+		System.setProperty("http.proxyPort", "1");
+		ZdpCookBookDetailActivity local = Robolectric.buildActivity(ZdpCookBookDetailActivity.class, fromList).setup().get();
+		assertEquals(DETAIL, texts(local.findViewById(R.id.cook_detail_content)));
+		assertEquals(View.GONE, local.findViewById(R.id.cook_book_detail_title_save).getVisibility());
+
+		assertTrue(xml.delete());
+		web.useAsProxy();
+		ZdpCookBookDetailActivity remote = Robolectric.buildActivity(ZdpCookBookDetailActivity.class, fromList).setup().get();
+		View remoteContent = remote.findViewById(R.id.cook_detail_content);
+		waitUntil(() -> texts(remoteContent).size() == 4);
+		assertEquals(DETAIL, texts(remoteContent));
+	}
+}
