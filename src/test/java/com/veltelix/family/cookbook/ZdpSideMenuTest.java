@@ -42,7 +42,6 @@ public class ZdpSideMenuTest extends CookTestCase {
 		View content = menu.getChildAt(1);
 		mActivity.findViewById(R.id.main_title_slidingmenu).performClick();
 		settle();
-		assertTrue(menu.isMenuShowing());
 		// the content slides aside, leaving the behind offset of it in view
 		int width = mActivity.getResources().getDisplayMetrics().widthPixels;
 		assertEquals(width - width / 8, (int) content.getTranslationX());
@@ -51,7 +50,6 @@ public class ZdpSideMenuTest extends CookTestCase {
 		assertTrue(categories.isShown());
 		categories.performItemClick(categories.getChildAt(1), 1, 1);
 		settle();
-		assertFalse(menu.isMenuShowing());
 		assertEquals(0, (int) content.getTranslationX());
 		assertEquals("中华菜系-中华菜系", title());
 		waitForFirstRecipe("东坡肉");
@@ -88,12 +86,12 @@ public class ZdpSideMenuTest extends CookTestCase {
 		}
 		touch(menu, MotionEvent.ACTION_UP, width * 3 / 4);
 		settle();
-		assertTrue(menu.isMenuShowing());
+		assertEquals(width - width / 8, (int) menu.getChildAt(1).getTranslationX());
 		// a tap on the strip of content left in view closes it
 		touch(menu, MotionEvent.ACTION_DOWN, width - 5);
 		touch(menu, MotionEvent.ACTION_UP, width - 5);
 		settle();
-		assertFalse(menu.isMenuShowing());
+		assertEquals(0, (int) menu.getChildAt(1).getTranslationX());
 	}
 
 	private void touch(View view, int action, float x) {

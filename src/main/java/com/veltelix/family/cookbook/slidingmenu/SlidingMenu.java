@@ -26,8 +26,6 @@ public class SlidingMenu extends ViewGroup {
 	public static final int TOUCHMODE_MARGIN = 0;
 	/** 整个内容区都可以拖出菜单 */
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	/** 不能拖动 */
-	public static final int TOUCHMODE_NONE = 2;
 
 	private static final int ANIMATION_TIME = 250;
 
@@ -116,10 +114,6 @@ public class SlidingMenu extends ViewGroup {
 	public void setBehindScrollScale(float scale) {
 		mBehindScrollScale = scale;
 		applyOffset();
-	}
-
-	public boolean isMenuShowing() {
-		return mMenuShowing;
 	}
 
 	public void showMenu() {
@@ -257,6 +251,7 @@ public class SlidingMenu extends ViewGroup {
 		case TOUCHMODE_MARGIN:
 			return mMode == RIGHT ? x > getWidth() - mMarginWidth : x < mMarginWidth;
 		default:
+			// 其他模式不能拖动
 			return false;
 		}
 	}
