@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -263,6 +265,17 @@ public class PromotionTest extends CookTestCase {
 		for (BroadcastReceiver receiver : shadowOf(context).getReceiversForIntent(added))
 			receiver.onReceive(context, added);
 		waitUntil(() -> "点击打开".equals(button.getText().toString()));
+
+		// 点击打开 starts the installed app
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = "com.example.demo";
+		launcher.activityInfo.name = "com.example.demo.Main";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.demo"), launcher);
+		shadowOf(context).clearNextStartedActivities();
+		button.performClick();
+		assertEquals("com.example.demo.Main", shadowOf(context).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -217,7 +217,7 @@ public class DownloadPanel extends LinearLayout implements DownloadListener,
 		String savePath = "";
 		String confirmName = "";
 		switch (tag) {
-		case 0:
+		case 5:
 			if (mode == 1 || mode == 3) {
 				AppUtils.openApp(
 						context, downloadPage.appInfo);
@@ -281,7 +281,7 @@ public class DownloadPanel extends LinearLayout implements DownloadListener,
 				AppUtils.downloadFile(context, savePath+confirmName, item.url, new Handler());
 			}
 			break;
-		case 5:
+		case 0:
 			if (mode == 1 || mode == 3) {
 				AppUtils.openUrl(context, downloadPage.appInfo.url);
 			} else {
