@@ -57,5 +57,9 @@ public class JokeTest extends CookTestCase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("老师与学生", ((TextView) detail.findViewById(R.id.joke_detail_title_text)).getText().toString());
 		assertTrue(((ViewGroup) detail.findViewById(R.id.joke_detail_brand)).getChildAt(0) instanceof BDBannerAd);
+		// the interstitial stand-in reports its load, and the activity's show-once counter runs
+		java.lang.reflect.Field count = ZdpJokeDetailedActivity.class.getDeclaredField("count");
+		count.setAccessible(true);
+		assertEquals(1, count.getInt(null));
 	}
 }
