@@ -81,17 +81,8 @@ public class ZdpAplication extends Application {
 		return mHttpsHandler;
 	}
 
-	/**
-	 * The external storage root, or the app's own files folder when no card is mounted.
-	 */
 	public String getSDPath() {
-		File sdDir;
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			sdDir = Environment.getExternalStorageDirectory();
-		} else {
-			sdDir = getFilesDir();
-		}
-		return sdDir.toString();
+		return Environment.getExternalStorageDirectory().toString();
 	}
 
 	public PackageInfo getPackageInfo() {
