@@ -92,9 +92,9 @@ public class ZdpCookBookDetailActivity extends Activity {
 				return;
 			switch (msg.what) {
 			case 2: {
+				if (mProgressDialog.isShowing())
+					mProgressDialog.dismiss();
 				if (msg.obj != null) {
-					if (mProgressDialog.isShowing())
-						mProgressDialog.dismiss();
 					ArrayList<ZdpCookDetailInof> detailInofs = (ArrayList<ZdpCookDetailInof>) msg.obj;
 					if (detailInofs.size() > 0) {
 						addView(detailInofs);

@@ -353,9 +353,10 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
 				break;
 			case R.id.main_tab_delete_delete:
 				if(mSelectIndex == R.id.main_tab_follow_line && mFragmentFind != null) {						
-					// After deleting, delete mode is left the same way as pressing "取消": label
-					// reset, bottom bar back to the select layout.
+					// After deleting, delete mode is left the same way as pressing "取消", bottom bar
+					// back to the select layout; the selection starts again from "全选".
 					mFragmentFind.setDelete();
+					mSelectAll = false;
 					mSelectAllView.setText("全选");
 					mIsDeleteFind = false;
 					//回调
@@ -484,9 +485,8 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            // With false, the task only moves back if this activity is its root. Otherwise the key
-            // is still consumed and nothing happens.
-            moveTaskToBack(false);
+            // With true, the task moves back even when the splash below is its root.
+            moveTaskToBack(true);
         	return true;
         }else{
             return super.onKeyDown(keyCode, event);

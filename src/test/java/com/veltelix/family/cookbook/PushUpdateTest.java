@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -104,10 +105,13 @@ public class PushUpdateTest extends CookTestCase {
 	}
 
 	@Test
-	public void backKeyOnMainScreenKeepsItAlive() {
+	public void backKeyOnMainScreenSendsTaskBackAndKeepsItAlive() {
 		ZdpMainActivity main = Robolectric.buildActivity(ZdpMainActivity.class).setup().get();
+		// from the launcher the splash is the task's root
+		shadowOf(main).setIsTaskRoot(false);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(shadowOf(main).isTaskMovedToBack());
 		assertFalse(main.isFinishing());
 	}
 }

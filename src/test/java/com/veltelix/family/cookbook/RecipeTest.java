@@ -1,6 +1,7 @@
 package com.veltelix.family.cookbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RecipeTest extends CookTestCase {
@@ -36,7 +38,9 @@ public class RecipeTest extends CookTestCase {
 		// the first page is GB2312 text
 		assertEquals(Arrays.asList("红烧肉", "番茄炒蛋"), texts(adapter.getView(0, null, list)));
 
-		adapter.getView(0, null, list).findViewById(R.id.cook_book_listview_image1).performClick();
+		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.cook_book_listview_image1).performClick();
+		// the picture handed to the detail screen outlives the drawing cache it came from
+		assertFalse(ZdpAplication.getInstance().getCookDetailBitmap().isRecycled());
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(SITE + "102.html", open.getStringExtra("cook_detail_url"));
 		assertEquals("番茄炒蛋", open.getStringExtra("cook_detail_title"));
@@ -47,10 +51,25 @@ public class RecipeTest extends CookTestCase {
 		list.performItemClick(list.getFootView(), list.getCount() - 1, 0);
 		waitUntil(() -> adapter.getCount() == 3);
 		assertEquals(Arrays.asList("宫保鸡丁", "糖醋排骨"), texts(adapter.getView(2, null, list)));
+
+		// index_3.html is missing: the footer comes back and asks for index_4.html, whose one
+		// recipe sits alone in its row
+		list.performItemClick(list.getFootView(), list.getCount() - 1, 0);
+		waitUntil(() -> texts(list.getFootView()).contains("查看更多"));
+		list.performItemClick(list.getFootView(), list.getCount() - 1, 0);
+		waitUntil(() -> adapter.getCount() == 4);
+		View row = adapter.getView(3, adapter.getView(0, null, list), list);
+		assertEquals(Arrays.asList("辣子鸡", ""), texts(row));
+		assertFalse(row.findViewById(R.id.cook_book_listview_image1).hasOnClickListeners());
 	}
 
 	@Test
 	public void detailOverTwoPagesSavedThenOpenedFromFavourites() throws Exception {
+		// a page that fails to load takes its loading dialog down
+		Robolectric.buildActivity(ZdpCookBookDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ZdpCookBookDetailActivity.class).putExtra("cook_detail_url", SITE + "109.html")).setup();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZdpCookBookDetailActivity.class)
 				.putExtra("cook_detail_url", SITE + "101.html").putExtra("cook_detail_title", "红烧肉")
 				.putExtra("cook_detail_iamge_url", "http://www.chinacaipu.com/img/101.png");

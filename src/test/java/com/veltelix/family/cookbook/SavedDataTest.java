@@ -44,7 +44,7 @@ public class SavedDataTest extends CookTestCase {
 	}
 
 	@Test
-	public void deleteModeMarksOneThenSelectsAll() throws Exception {
+	public void deleteModeSelectsAllUnmarksOneThenSelectsAllAgain() throws Exception {
 		File first = save("红烧肉", "101.html");
 		File second = save("番茄炒蛋", "102.html");
 		ZdpMainActivity main = openTab(R.id.main_tab_follow_line);
@@ -53,28 +53,30 @@ public class SavedDataTest extends CookTestCase {
 		View delete = main.findViewById(R.id.main_tab_delete_delete);
 		assertEquals(2, list.getAdapter().getCount());
 
+		TextView selectAll = (TextView) main.findViewById(R.id.main_tab_delete_select);
 		mode.performClick();
 		assertEquals("取消", mode.getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_delete).getVisibility());
-		// newest first; in delete mode a tap marks instead of opening
+		selectAll.performClick();
+		// newest first; in delete mode a tap unmarks instead of opening
 		list.performItemClick(null, 0, 0);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		delete.performClick();
 		assertEquals("删除", mode.getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.main_tab_delete).getVisibility());
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("红烧肉", ((ZdpSaveItemInfo) list.getAdapter().getItem(0)).getName());
-		assertFalse(second.exists());
-		assertTrue(first.exists());
+		assertEquals("番茄炒蛋", ((ZdpSaveItemInfo) list.getAdapter().getItem(0)).getName());
+		assertFalse(first.exists());
+		assertTrue(second.exists());
 
+		// one tap on 全选 marks every row again
 		mode.performClick();
-		TextView selectAll = (TextView) main.findViewById(R.id.main_tab_delete_select);
 		selectAll.performClick();
 		assertEquals("取消选择", selectAll.getText().toString());
 		delete.performClick();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_find_null).getVisibility());
-		assertFalse(first.exists());
+		assertFalse(second.exists());
 		assertEquals(0, new ZdpDBHelper(main).select().getCount());
 	}
 

@@ -67,9 +67,9 @@ public class ZdpClookBookAdapter extends BaseAdapter{
 	// Each row shows two items side by side
 	@Override
 	public int getCount() {
-		// Integer division drops a trailing odd entry: 6 entries give 3 rows, and 5 entries give 2
+		// A trailing odd entry gets a row of its own: 6 entries give 3 rows, and 5 entries give 3
 		// rows.
-		return mCookInfos.size()/2;
+		return (mCookInfos.size()+1)/2;
 	}
 
 	@Override
@@ -104,18 +104,24 @@ public class ZdpClookBookAdapter extends BaseAdapter{
 		image.setTag(position*2);
 		image.setOnClickListener(mOnClickListener);
 		
-		if(position*2<mCookInfos.size()){
+		TextView title1 = (TextView) convertView.findViewById(R.id.cook_book_listview_title1);
+		ImageView image1 = (ImageView) convertView.findViewById(R.id.cook_book_listview_image1);
+		if(position*2+1<mCookInfos.size()){
 			ZdpCookBookInof cookInfo1 = mCookInfos.get(position*2+1);
 			
-			TextView title1 = (TextView) convertView.findViewById(R.id.cook_book_listview_title1);
 			title1.setText(cookInfo1.getmTitle());
 			
-			ImageView image1 = (ImageView) convertView.findViewById(R.id.cook_book_listview_image1);
 			image1.setImageResource(R.drawable.default_image);
 			ImageLoader.getInstance().displayImage(cookInfo1.getmImageUr(),image1,options);
 			image1.setTag(position*2+1);
 			image1.setOnClickListener(mOnClickListener);
 			
+		}else{
+			// A recycled row's right half keeps nothing of the row it showed before.
+			ImageLoader.getInstance().cancelDisplayTask(image1);
+			title1.setText("");
+			image1.setImageDrawable(null);
+			image1.setOnClickListener(null);
 		}
 	
 		

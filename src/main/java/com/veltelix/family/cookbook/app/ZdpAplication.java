@@ -95,8 +95,9 @@ public class ZdpAplication extends Application {
 		return info;
 	}
 
+	/** Keeps a copy: callers hand over drawing caches, which are recycled when switched off. */
 	public void setCookDetielBitmap(Bitmap bitmap) {
-		mCookDetailBitmap = bitmap;
+		mCookDetailBitmap = bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
 	}
 
 	public Bitmap getCookDetailBitmap() {

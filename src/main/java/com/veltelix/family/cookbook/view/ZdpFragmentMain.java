@@ -88,10 +88,10 @@ public class ZdpFragmentMain extends ZdpBaseFragment {
 					if (mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
 					}
-					// The dialog is dismissed whatever the result. The list is only completed and
-					// extended when the reply carries an ArrayList<ZdpCookBookInof>.
+					// The dialog is dismissed and the footer completed whatever the result. The list
+					// is only extended when the reply carries an ArrayList<ZdpCookBookInof>.
+					mListView.onRefreshCompleteFoot();
 					if (msg.obj != null) {
-						mListView.onRefreshCompleteFoot();
 						ArrayList<ZdpCookBookInof> cookInfos = (ArrayList<ZdpCookBookInof>) msg.obj;
 						for (int i = 0; i < cookInfos.size(); i++) {
 							cookInfos.get(i).getmImageUr();
