@@ -37,6 +37,10 @@ public class JokeTest extends CookTestCase {
 		list.performItemClick(list.getFootView(), list.getCount() - 1, 0);
 		waitUntil(() -> adapter.getCount() == 3);
 		assertEquals("问路", ((TextView) adapter.getView(2, null, list).findViewById(R.id.joke_listview_title)).getText().toString());
+		// page 3 is missing (404): no rows are added and the footer comes back
+		list.performItemClick(list.getFootView(), list.getCount() - 1, 0);
+		waitUntil(() -> texts(list.getFootView()).contains("查看更多"));
+		assertEquals(3, adapter.getCount());
 
 		// the header row comes first, so row 1 is the first joke
 		list.performItemClick(adapter.getView(0, null, list), 1, 0);

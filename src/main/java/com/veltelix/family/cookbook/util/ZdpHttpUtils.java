@@ -30,8 +30,7 @@ public class ZdpHttpUtils {
 
 	/**
 	 * Fetches the page with a 4 s timeout and reads the first element of class MAIN_CLASS. Only
-	 * IOException is caught; on that path the map still holds whatever the static arrays held
-	 * before, possibly null.
+	 * IOException is caught; on that path the map is empty, so the failed page gives no rows.
 	 */
 	public Map<String, String[]> GetInfo(String path) {
 		String address = path;
@@ -69,10 +68,10 @@ public class ZdpHttpUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return new HashMap<String, String[]>();
 		}
 
-		// This map is built even when the fetch failed. Callers read it by the keys "title",
-		// "num", "time" and "link".
+		// Callers read this map by the keys "title", "num", "time" and "link".
 		map = new HashMap<String, String[]>();
 		map.put("title", TITLE);
 		map.put("num", NUM);
