@@ -73,9 +73,11 @@ public class PushUpdateTest extends CookTestCase {
 	}
 
 	@Test
-	public void sameVersionShowsNoDialog() {
-		push("{cmd:'avos_app_update',url:'http://www.chinacaipu.com/app/cookbook.apk',version:'1.0.0',content:'x'}");
-		Robolectric.buildActivity(ZdpMainActivity.class).setup();
+	public void sameOrOlderVersionShowsNoDialog() {
+		for (String version : new String[] { "1.0.0", "0.9.9" }) {
+			push("{cmd:'avos_app_update',url:'http://www.chinacaipu.com/app/cookbook.apk',version:'" + version + "',content:'x'}");
+			Robolectric.buildActivity(ZdpMainActivity.class).setup();
+		}
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse(d instanceof AlertDialog);
 		}
