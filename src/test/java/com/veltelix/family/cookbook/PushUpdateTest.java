@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,12 +29,15 @@ import com.veltelix.family.cookbook.server.ZdpUpdateService;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPackageManager;
 
 public class PushUpdateTest extends CookTestCase {
 	Application app = RuntimeEnvironment.getApplication();
@@ -43,11 +48,28 @@ public class PushUpdateTest extends CookTestCase {
 		idle();
 	}
 
+	/** The signer certificate of a served archive, as the package manager gives it. */
+	private static Signature[] signers(String apk) throws Exception {
+		try (JarFile jar = new JarFile("src/test/resources/web/www.chinacaipu.com/app/" + apk)) {
+			JarEntry entry = jar.getJarEntry("update.txt");
+			jar.getInputStream(entry).readAllBytes();
+			return new Signature[] { new Signature(entry.getCertificates()[0].getEncoded()) };
+		}
+	}
+
 	@Test
 	public void pushedUpdateShowsDialogAndSureDownloadsIt() throws Exception {
+		// the installed app and the served update are signed by one key
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		pm.getInternalMutablePackageInfo(app.getPackageName()).signatures = signers("cookbook.apk");
+		String apk = ZdpAplication.getInstance().getSDPath() + "/COOK/temp/cookbook.apk";
+		PackageInfo archive = new PackageInfo();
+		archive.signatures = signers("cookbook.apk");
+		pm.setPackageArchiveInfo(apk, archive);
 		push("{cmd:'avos_app_update',url:'http://www.chinacaipu.com/app/cookbook.apk',version:'1.0.1',content:'新增笑话'}");
 		ZdpUpdateService service = Robolectric.buildService(ZdpUpdateService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZdpUpdateService.class), service.onBind(null));
+		ZdpUpdateService.DownloadBinder binder = (ZdpUpdateService.DownloadBinder) service.onBind(null);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZdpUpdateService.class), binder);
 		ZdpMainActivity main = Robolectric.buildActivity(ZdpMainActivity.class).setup().get();
 		Dialog dialog = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -65,10 +87,16 @@ public class PushUpdateTest extends CookTestCase {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		assertNotNull(notifications.getNotification(101));
-		// done: the service is stopped, the notification cleared, and the unsigned file is not installed
+		// done: the service is stopped, the notification cleared, and the file installed
 		waitUntil(() -> shadowOf(app).getNextStoppedService() != null);
 		waitUntil(() -> notifications.getNotification(101) == null);
-		assertFalse(new File(ZdpAplication.getInstance().getSDPath() + "/COOK/temp/cookbook.apk").exists());
+		assertEquals("file://" + apk, shadowOf(app).getNextStartedActivity().getDataString());
+
+		// a file signed by another key is deleted, and nothing is installed
+		archive.signatures = signers("other-key.apk");
+		binder.setUrl("http://www.chinacaipu.com/app/other-key.apk");
+		binder.start();
+		waitUntil(() -> !new File(apk).exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
