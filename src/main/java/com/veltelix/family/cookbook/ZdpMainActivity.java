@@ -113,18 +113,19 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
 		String[] oldStr = oldVersonString.split("\\.");
 		String[] newStr = versionString.split("\\.");		
 		int i;		
-		// Stops at the first position where the numbers differ; the dialog shows when the stored
-		// number is higher there. Installed "1.2.3" against stored "1.3.0" stops at i=1, so the
-		// dialog shows; against "1.1.9" it stops there too and none shows. Equal versions run to
-		// i=3 and no dialog shows. Installed "1.2" against stored "1.2.1" only compares two parts,
-		// so i=2 and nothing is shown.
-		for (i = 0;i<oldStr.length && i<newStr.length;i++) {
-			int old = Integer.parseInt(oldStr[i]);
-			int newVersion = Integer.parseInt(newStr[i]);
+		int old = 0, newVersion = 0;
+		// Stops at the first position where the numbers differ, a missing part counting as 0; the
+		// dialog shows when the stored number is higher there. Installed "1.2.3" against stored
+		// "1.3.0" stops at i=1, so the dialog shows; against "1.1.9" it stops there too and none
+		// shows. Installed "1.2" against stored "1.2.1" stops at i=2 and shows it. Equal versions
+		// run to the end and no dialog shows.
+		for (i = 0;i<oldStr.length || i<newStr.length;i++) {
+			old = i<oldStr.length ? Integer.parseInt(oldStr[i]) : 0;
+			newVersion = i<newStr.length ? Integer.parseInt(newStr[i]) : 0;
 			if(old!=newVersion)
 				break;
 		}
-		if(i<oldStr.length && i<newStr.length && Integer.parseInt(oldStr[i])<Integer.parseInt(newStr[i]))
+		if(old<newVersion)
 		{
 			mDialog = new AlertDialog.Builder(this).create();
 			// The custom layout is set after show(), because AlertDialog installs its own content

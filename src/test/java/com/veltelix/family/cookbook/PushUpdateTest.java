@@ -66,7 +66,7 @@ public class PushUpdateTest extends CookTestCase {
 		PackageInfo archive = new PackageInfo();
 		archive.signatures = signers("cookbook.apk");
 		pm.setPackageArchiveInfo(apk, archive);
-		push("{cmd:'avos_app_update',url:'http://www.chinacaipu.com/app/cookbook.apk',version:'1.0.1',content:'新增笑话'}");
+		push("{cmd:'avos_app_update',url:'http://www.chinacaipu.com/app/cookbook.apk',version:'1.0.0.1',content:'新增笑话'}");
 		ZdpUpdateService service = Robolectric.buildService(ZdpUpdateService.class).create().get();
 		ZdpUpdateService.DownloadBinder binder = (ZdpUpdateService.DownloadBinder) service.onBind(null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZdpUpdateService.class), binder);
