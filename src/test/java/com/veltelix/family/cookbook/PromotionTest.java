@@ -258,7 +258,7 @@ public class PromotionTest extends CookTestCase {
 		}
 		assertEquals("正在下载    100 %", button.getText().toString());
 		File apk = new File(Environment.getExternalStorageDirectory(), ConfigKeys.rootDir + "1/demo.apk");
-		waitUntil(() -> apk.exists() && "免费下载".equals(button.getText().toString()));
+		waitUntil(() -> apk.exists() && "点击安装".equals(button.getText().toString()));
 
 		// the system's broadcast of the installed package reaches the manifest's receiver
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demo"));

@@ -107,11 +107,11 @@ public class DownloadPanel extends LinearLayout implements DownloadListener,
 			boolean isFailed = bundle.getBoolean(ConfigKeys.KEY_FAILED, false);
 			int progress = bundle.getInt(ConfigKeys.KEY_PROGRESS, 0);
 			if (isDownloaded == true) {
-				listPage.updateDownloadButton("" + progress, 0, id);
-				downloadPage.updateDownloadButton("" + progress, 0, id);
-			} else if (isFailed == true) {
 				listPage.updateDownloadButton("" + progress, 2, id);
 				downloadPage.updateDownloadButton("" + progress, 2, id);
+			} else if (isFailed == true) {
+				listPage.updateDownloadButton("" + progress, 0, id);
+				downloadPage.updateDownloadButton("" + progress, 0, id);
 			} else {
 				listPage.updateDownloadButton("" + progress, 1, id);
 				downloadPage.updateDownloadButton("" + progress, 1, id);
