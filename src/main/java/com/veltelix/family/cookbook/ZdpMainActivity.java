@@ -101,6 +101,12 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
 			startActivity(intent);
 		}
 		super.onResume();
+		PlayerManager.getInstance().resumePlayer();
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		PlayerManager.getInstance().pausePlayer();
 	}
 	public void checkVersion() {
 		String oldVersonString = ((ZdpAplication)getApplication()).getPackageInfo().versionName;

@@ -52,6 +52,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -161,7 +162,8 @@ public class PromotionTest extends CookTestCase {
 		String voicePath = Environment.getExternalStorageDirectory() + "/" + ConfigKeys.rootDir + "1/r/dt/vol.dat";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voicePath), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
-		ZdpMainActivity main = Robolectric.buildActivity(ZdpMainActivity.class).setup().get();
+		ActivityController<ZdpMainActivity> screen = Robolectric.buildActivity(ZdpMainActivity.class).setup();
+		ZdpMainActivity main = screen.get();
 		View player = get(PlayerManager.getInstance().getPlayer(), "view");
 		assertTrue(player.isAttachedToWindow());
 
@@ -170,6 +172,11 @@ public class PromotionTest extends CookTestCase {
 		voiceButton.performClick();
 		MediaPlayer media = get(player, "player");
 		assertEquals(DataSource.toDataSource(voicePath), shadowOf(media).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(media).getState());
+		// leaving the main screen pauses the voice, coming back plays it on
+		screen.pause();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(media).getState());
+		screen.resume();
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(media).getState());
 		voiceButton.performClick();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(media).getState());
