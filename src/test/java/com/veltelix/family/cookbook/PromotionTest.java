@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.veltelix.family.cookbook.download.ApiClient;
 import com.veltelix.family.cookbook.download.AppInfo;
 import com.veltelix.family.cookbook.download.ConfigKeys;
@@ -41,6 +42,8 @@ import com.veltelix.family.cookbook.view.ThumbnailStrip;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -313,6 +316,20 @@ public class PromotionTest extends CookTestCase {
 		assertEquals(1, first[0].hasMore);
 		assertEquals("Chess", last[0].name);
 		assertEquals(0, last[1].hasMore);
+
+		// a 503 is tried again: the second answer's list comes back
+		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		int[] calls = { 0 };
+		busy.createContext("/list", x -> {
+			byte[] list = "[{\"name\":\"Again\"}]".getBytes("UTF-8");
+			x.sendResponseHeaders(calls[0]++ == 0 ? 503 : 200, list.length);
+			x.getResponseBody().write(list);
+			x.close();
+		});
+		busy.start();
+		ZdpSpUtil.put(context, "promotion", "server", "http://127.0.0.1:" + busy.getAddress().getPort() + "/list");
+		assertEquals("Again", api.fetchList("l", 2, "1")[0].name);
+		busy.stop(0);
 
 		// host names go through the JVM's proxy (the web stand-in)
 		RequestDispatcher dispatcher = new RequestDispatcher();

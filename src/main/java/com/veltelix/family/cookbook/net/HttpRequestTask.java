@@ -89,8 +89,8 @@ public class HttpRequestTask extends HttpTask {
 			requestBase.addHeader(str, headers.get(str).toString());
 		}
 
-		// Up to three attempts. A non-2xx reply is retried too, and its headers and stream stay
-		// set.
+		// Up to three attempts. A non-2xx reply is retried too, once its body is consumed to free the
+		// connection; its headers and spent stream stay set.
 		for (int i = 0; i < 3; i++) {
 			try {
 				HttpResponse response = httpClient.execute(requestBase);
@@ -107,6 +107,7 @@ public class HttpRequestTask extends HttpTask {
 					setStatus(200);
 					return;
 				}
+				response.getEntity().consumeContent();
 			} catch (OutOfMemoryError e) {
 				// An OutOfMemoryError is recorded as status -3 with no exception.
 				setException(null);
