@@ -105,6 +105,25 @@ public class PromotedDownloadTest extends CookTestCase {
 	}
 
 	@Test
+	public void apkNameHoldsNothingWhileDownloading() throws Exception {
+		File apk = new File(tmp.getRoot(), "demo.apk");
+		final boolean[] early = { false };
+		DownloadItem item = new DownloadItem(app(11, "demo.apk").url, apk, 1);
+		NetworkUtils.startDownload(context, item, new DownloadListener() {
+			@Override
+			public void onDownloadState(DownloadItem item, int state) {
+			}
+
+			@Override
+			public void onProgress(DownloadItem item, long size) {
+				early[0] |= apk.exists();
+			}
+		}, true);
+		waitUntil(() -> item.getState() == 4);
+		assertFalse(early[0]);
+	}
+
+	@Test
 	public void failedDownloadsEndInErrorNotification() throws Exception {
 		NetworkUtils.startTask(context, app(8, "missing.apk"), handler, false, false);
 		waitUntil(() -> "网络异常，下载终止".equals(text(8)));

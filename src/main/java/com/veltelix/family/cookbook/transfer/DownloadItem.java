@@ -10,12 +10,14 @@ import java.util.ArrayList;
 
 /**
  * One download of url into file, on its own thread. States: 0 new, 2 running, 4 done, 5 stopped.
- * A stopped item resumes where it stopped. Error types: 1 the network failed (connection,
+ * The bytes go to file's name + ".part", renamed to file when done, so file only holds a finished
+ * download. A stopped item resumes where it stopped. Error types: 1 the network failed (connection,
  * timeout, broken transfer), 2 the server refused the file.
  */
 public class DownloadItem implements Runnable {
 	final String url;
 	private final File file;
+	private final File part;
 	private final int type;
 	private String networkType;
 	private Object tag;
@@ -28,6 +30,7 @@ public class DownloadItem implements Runnable {
 	public DownloadItem(String url, File file, int type) {
 		this.url = url;
 		this.file = file;
+		this.part = new File(file.getPath() + ".part");
 		this.type = type;
 	}
 
@@ -64,8 +67,10 @@ public class DownloadItem implements Runnable {
 	}
 
 	private void launch(boolean fromStart) {
-		if (fromStart)
+		if (fromStart) {
 			file.delete();
+			part.delete();
+		}
 		state = 2;
 		new Thread(this).start();
 	}
@@ -77,7 +82,7 @@ public class DownloadItem implements Runnable {
 			File dir = file.getParentFile();
 			if (dir != null && !dir.exists())
 				dir.mkdirs();
-			int done = file.exists() ? (int) file.length() : 0;
+			int done = part.exists() ? (int) part.length() : 0;
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
@@ -94,7 +99,7 @@ public class DownloadItem implements Runnable {
 			int length = conn.getContentLength();
 			totalSize = length < 0 ? 0 : done + length;
 			downloadedSize = done;
-			RandomAccessFile out = new RandomAccessFile(file, "rw");
+			RandomAccessFile out = new RandomAccessFile(part, "rw");
 			out.setLength(done);
 			out.seek(done);
 			InputStream in = conn.getInputStream();
@@ -113,6 +118,7 @@ public class DownloadItem implements Runnable {
 				out.close();
 				in.close();
 			}
+			part.renameTo(file);
 			state = 4;
 			for (DownloadListener l : getListeners())
 				l.onDownloadState(this, 4);
