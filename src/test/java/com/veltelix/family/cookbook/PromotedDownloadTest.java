@@ -102,6 +102,21 @@ public class PromotedDownloadTest extends CookTestCase {
 		assertEquals(7, reports.get(0).getInt(ConfigKeys.KEY_ID));
 		assertEquals(100, reports.get(0).getInt(ConfigKeys.KEY_PROGRESS));
 		assertFalse(reports.get(0).getBoolean(ConfigKeys.KEY_COMPLETED));
+
+		// a 24 MB APK's progress runs to 100 % too
+		DownloadItem big = new DownloadItem(app(12, "big.apk").url, new File("big.apk"), 1) {
+			@Override
+			public int getDownloadedSize() {
+				return 24000000;
+			}
+
+			@Override
+			public int getTotalSize() {
+				return 24000000;
+			}
+		};
+		new DownloadReporter(context, app(12, "big.apk"), handler).onProgress(big, 24000000);
+		assertEquals("正在下载...100%", text(12));
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class DownloadReporter implements DownloadListener {
 			String name = file.getName();
 			boolean isApk = name.endsWith(".apk");
 			if (isApk) {
-				int idx = param.getDownloadedSize() * 100 / param.getTotalSize();
+				int idx = (int) (param.getDownloadedSize() * 100L / param.getTotalSize());
 				if (idx - progress >= 1) {
 					progress = idx;
 					AppUtils.showNotification(context, android.R.drawable.stat_sys_download,
