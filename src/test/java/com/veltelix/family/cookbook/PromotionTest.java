@@ -183,6 +183,11 @@ public class PromotionTest extends CookTestCase {
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(media).getState());
 		voiceButton.performClick();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(media).getState());
+		// on again it plays out, and leaving and coming back doesn't play it again
+		voiceButton.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		screen.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(media).getState());
 
 		// "more" opens the panel screen for the promotion
 		player.findViewWithTag(2).performClick();

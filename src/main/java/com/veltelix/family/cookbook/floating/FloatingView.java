@@ -46,8 +46,12 @@ public class FloatingView implements ProgressListener {
 		resume();
 	}
 
+	/**
+	 * A voice that has played out stays done, so the next resume doesn't play it again.
+	 */
 	public void pause() {
-		view.pausePlayer();
+		if (view.playState != 3)
+			view.pausePlayer();
 	}
 
 	/**
