@@ -29,6 +29,7 @@ import com.veltelix.family.cookbook.view.ZdpProgressDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -79,6 +80,8 @@ public class ZdpCookBookDetailActivity extends Activity {
 	private ZdpProgressDialog mProgressDialog;
 	private TextView mSaveView;
 	private DisplayImageOptions mOptions;
+	/** The picture the list handed over, saved as the recipe's picture by every save. */
+	private Bitmap mCookBitmap;
 	private int count = 0;
 
 	private Handler mCookDetailHandler = new Handler() {
@@ -187,6 +190,10 @@ public class ZdpCookBookDetailActivity extends Activity {
 		mDetailurl = getIntent().getStringExtra(COOK_DETAIL_URL);
 		mImageUrlString = getIntent().getStringExtra(COOK_DETAIL_IMAGE_URL);
 		mIndex = getIntent().getIntExtra(COOK_DETAIL_INDEX, -1);
+		mCookBitmap = ZdpAplication.getInstance().getCookDetailBitmap();
+		mOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.ic_launcher).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		// A non-negative index means the recipe came from the saved list, so the save button is
 		// hidden. The default of -1 marks a network entry.
 		if (mIndex >= 0) { // 影藏收藏按键
@@ -210,9 +217,6 @@ public class ZdpCookBookDetailActivity extends Activity {
 		}
 		((TextView) findViewById(R.id.cook_book_detail_title_text))
 				.setText(mTitleString);
-		mOptions = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(R.drawable.ic_launcher).cacheInMemory(true).cacheOnDisk(true)
-				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -264,6 +268,13 @@ public class ZdpCookBookDetailActivity extends Activity {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return true;
 	}
@@ -321,8 +332,7 @@ public class ZdpCookBookDetailActivity extends Activity {
 				String iamgePath = getExternalCacheDir() + "/" + fileName
 						+ ".jpeg";
 				saveItemInfo.setImageLocal(iamgePath);
-				ZdpUtils.saveBmp2File(ZdpAplication.getInstance()
-						.getCookDetailBitmap(), iamgePath);
+				ZdpUtils.saveBmp2File(mCookBitmap, iamgePath);
 				saveItemInfo.setImageNetwork(mImageUrlString);
 				try {
 					// 0 means a new file was written and 1 means the file was already there. Only

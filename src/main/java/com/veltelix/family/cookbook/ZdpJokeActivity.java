@@ -36,6 +36,7 @@ public class ZdpJokeActivity extends Activity {
 				return;
 			switch (msg.what) {
 			case JOKE_GET_SUCCESS_FOOT: {
+				mJokeAdapter.addJokeData((ArrayList<ZdpJokeInfo>) msg.obj);
 				mJokeAdapter.notifyDataSetChanged();
 				mListView.onRefreshCompleteFoot();
 				if (mProgressDialog.isShowing())
@@ -118,8 +119,8 @@ public class ZdpJokeActivity extends Activity {
 	};
 
 	/**
-	 * Fetches the current page off the main thread and appends it. The list is redrawn from the
-	 * handler on the main thread.
+	 * Fetches the current page off the main thread. The handler appends it and redraws the list on
+	 * the main thread.
 	 */
 	private void getDate() {
 		new Thread(new Runnable() {
@@ -128,8 +129,7 @@ public class ZdpJokeActivity extends Activity {
 			public void run() {
 				ArrayList<ZdpJokeInfo> jokeInfos = ZdpJokeDataManager
 						.getInstance().getJokeInfos();
-				mJokeAdapter.addJokeData(jokeInfos);
-				mJokeHandler.sendEmptyMessage(JOKE_GET_SUCCESS_FOOT);
+				mJokeHandler.obtainMessage(JOKE_GET_SUCCESS_FOOT, jokeInfos).sendToTarget();
 
 			}
 		}).start();

@@ -34,7 +34,7 @@ public class ZdpJokeDetailedActivity extends Activity {
 	
 	private RelativeLayout appxBannerContainer;
 	private BDInterstitialAd appxInterstitialAdView;
-	private static BDBannerAd bannerAdView;
+	private BDBannerAd bannerAdView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -159,6 +159,9 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
 	//刷新数据
 	public void refreshCookBook(int id,String title) {		
 		if(mSelectIndex != R.id.main_tab_main_line) {
+			// the favourites' delete mode is left as "取消" leaves it
+			if(mIsDeleteFind)
+				mOnClickListener.onClick(mTitleClear);
 			replaceContent(mFragmentMain);
 			mSelectIndex = R.id.main_tab_main_line;
 			setTitleText(mSelectIndex);
@@ -174,10 +177,11 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
 	//更新新版本
 	public void updateVersion() {
 		Intent intent = new Intent(this,ZdpUpdateService.class);
-		// Started as well as bound, so the download keeps running after unbinding. updateEnd later
-		// unbinds and stops the service.
+		// Started as well as bound, so the download keeps running after unbinding. Bound through the
+		// application, so the connection outlives this screen; updateEnd later unbinds and stops the
+		// service.
 		startService(intent);
-		bindService(intent, conn, Context.BIND_AUTO_CREATE);
+		getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
     /** 初始化界面 */
     @SuppressWarnings("deprecation")
@@ -465,7 +469,7 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
 		public void updateEnd() {
 			// The service is stopped as well as unbound, because startService keeps it alive after
 			// the last unbind.
-			unbindService(conn);
+			getApplicationContext().unbindService(conn);
 			Intent intent = new Intent(ZdpMainActivity.this,ZdpUpdateService.class);
 			stopService(intent);
 			mBinder = null;
@@ -487,6 +491,8 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
     
     @Override
     protected void onDestroy() {
+    	if (mDialog != null)
+    		mDialog.dismiss();
     	super.onDestroy();
     	NotificationManager mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
     }

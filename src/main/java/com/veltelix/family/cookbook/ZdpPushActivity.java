@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ public class ZdpPushActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_push);
+		// Opened from a tapped message: a lock screen without a secure lock is dismissed for it.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		String titleString = (String) ZdpSpUtil.get(
 				getApplicationContext(), "app_common", "app_push_message_title", "");
 		String url = (String) ZdpSpUtil.get(
@@ -52,6 +55,9 @@ public class ZdpPushActivity extends Activity {
 	};
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		mWebView.stopLoading();
 		super.onDestroy();
 	}
 	public final class MyWebViewClient extends WebViewClient {

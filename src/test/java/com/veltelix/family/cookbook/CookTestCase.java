@@ -79,6 +79,38 @@ public abstract class CookTestCase {
 		}
 	}
 
+	/** Stands in for list fields and notes whether anything changes it off the main thread. */
+	@SuppressWarnings("serial")
+	static class MainThreadList extends ArrayList<Object> {
+		volatile boolean changedElsewhere;
+
+		/** One list with the current items, put into each (owner, field name) pair given. */
+		static MainThreadList into(Object... fields) throws Exception {
+			MainThreadList list = new MainThreadList();
+			for (int i = 0; i < fields.length; i += 2) {
+				java.lang.reflect.Field f = fields[i].getClass().getDeclaredField((String) fields[i + 1]);
+				f.setAccessible(true);
+				if (i == 0)
+					list.addAll((List<?>) f.get(fields[i]));
+				f.set(fields[i], list);
+			}
+			list.changedElsewhere = false;
+			return list;
+		}
+
+		@Override
+		public boolean add(Object o) {
+			changedElsewhere |= Looper.myLooper() != Looper.getMainLooper();
+			return super.add(o);
+		}
+
+		@Override
+		public void clear() {
+			changedElsewhere |= Looper.myLooper() != Looper.getMainLooper();
+			super.clear();
+		}
+	}
+
 	/** Texts of the TextViews under root, in layout order. */
 	static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();

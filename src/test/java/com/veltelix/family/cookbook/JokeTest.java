@@ -30,6 +30,7 @@ public class JokeTest extends CookTestCase {
 		ZdpJokeActivity jokes = Robolectric.buildActivity(ZdpJokeActivity.class).setup().get();
 		ZdpPullToRefreshListView list = (ZdpPullToRefreshListView) jokes.findViewById(R.id.joke_listView);
 		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		MainThreadList rows = MainThreadList.into(adapter, "mJokeInfos");
 		waitUntil(() -> adapter.getCount() == 2);
 		assertEquals(Arrays.asList("老师与学生", "2014-5-1", "浏览：12"), texts(adapter.getView(0, null, list)));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -37,10 +38,14 @@ public class JokeTest extends CookTestCase {
 		list.performItemClick(list.getFootView(), list.getCount() - 1, 0);
 		waitUntil(() -> adapter.getCount() == 3);
 		assertEquals("问路", ((TextView) adapter.getView(2, null, list).findViewById(R.id.joke_listview_title)).getText().toString());
-		// page 3 is missing (404): no rows are added and the footer comes back
-		list.performItemClick(list.getFootView(), list.getCount() - 1, 0);
-		waitUntil(() -> texts(list.getFootView()).contains("查看更多"));
+		// page 3 is missing (404) and page 4 has no joke list: no rows are added and the footer comes back
+		for (int page = 3; page <= 4; page++) {
+			list.performItemClick(list.getFootView(), list.getCount() - 1, 0);
+			waitUntil(() -> texts(list.getFootView()).contains("查看更多"));
+		}
 		assertEquals(3, adapter.getCount());
+		// the rows were added on the main thread, which the list reads them on
+		assertFalse(rows.changedElsewhere);
 
 		// the header row comes first, so row 1 is the first joke
 		list.performItemClick(adapter.getView(0, null, list), 1, 0);

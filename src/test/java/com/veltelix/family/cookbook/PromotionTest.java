@@ -12,6 +12,9 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -22,7 +25,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -32,6 +37,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.veltelix.family.cookbook.download.ApiClient;
 import com.veltelix.family.cookbook.download.AppInfo;
 import com.veltelix.family.cookbook.download.ConfigKeys;
+import com.veltelix.family.cookbook.download.Packet;
+import com.veltelix.family.cookbook.floating.RecommendView;
 import com.veltelix.family.cookbook.net.HttpRequest;
 import com.veltelix.family.cookbook.net.HttpRequestTask;
 import com.veltelix.family.cookbook.net.RequestDispatcher;
@@ -42,11 +49,13 @@ import com.veltelix.family.cookbook.view.ThumbnailStrip;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -218,12 +227,24 @@ public class PromotionTest extends CookTestCase {
 		ThumbnailStrip strip = find(page, ThumbnailStrip.class).get(0);
 		waitUntil(() -> width(icon) == 7 && width((ImageView) strip.getChildAt(0)) == 9
 				&& width((ImageView) strip.getChildAt(1)) == 9);
+		icon.loadImage(IMG + "icon.png", null);
 
 		// a screenshot opens the gallery at it; back closes the gallery, not the screen
 		ImageGallery gallery = find(page, ImageGallery.class).get(0);
 		strip.getChildAt(1).performClick();
 		assertEquals(View.VISIBLE, gallery.getVisibility());
 		assertEquals(1, gallery.getSelectedItemPosition());
+		// its indicators: the selected one for the screenshot shown, the other for the rest
+		List<Bitmap> drawn = new ArrayList<Bitmap>();
+		Method indicators = ImageGallery.class.getDeclaredMethod("drawIndicators", Canvas.class);
+		indicators.setAccessible(true);
+		indicators.invoke(gallery, new Canvas() {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				drawn.add(bitmap);
+			}
+		});
+		assertEquals(List.of(get(gallery, "unselectedIndicator"), get(gallery, "selectedIndicator")), drawn);
 		back(activity);
 		assertEquals(View.GONE, gallery.getVisibility());
 		assertFalse(activity.isFinishing());
@@ -232,6 +253,20 @@ public class PromotionTest extends CookTestCase {
 		GridView grid = find(page, GridView.class).get(0);
 		waitUntil(() -> grid.getAdapter().getCount() == 2 && grid.getVisibility() == View.VISIBLE);
 		assertEquals("Clock", ((AppInfo) grid.getAdapter().getItem(1)).name);
+		// the refresh icon reloads them; the grid's items change on the main thread only
+		RecommendView recommendations = find(page, RecommendView.class).get(0);
+		MainThreadList recommended = MainThreadList.into(grid.getAdapter(), "items", recommendations, "items");
+		Object shown = grid.getAdapter().getItem(0);
+		((ViewGroup) recommendations.getChildAt(1)).getChildAt(1).performClick();
+		waitUntil(() -> grid.getAdapter().getItem(0) != shown && grid.getVisibility() == View.VISIBLE);
+		assertFalse(recommended.changedElsewhere);
+		// a thumbnail that arrives once its cell is gone is dropped
+		File thumb = new File(Environment.getExternalStorageDirectory(), ConfigKeys.rootDir + "11/icon.png.dat");
+		assertTrue(thumb.delete());
+		grid.getAdapter().getView(0, null, grid);
+		grid.removeAllViewsInLayout();
+		waitUntil(thumb::exists);
+		idle();
 
 		// "更多": four apps, the footer brings the last two and then hides
 		withText(page, "更多").performClick();
@@ -240,11 +275,14 @@ public class PromotionTest extends CookTestCase {
 		ListView list = find(more, ListView.class).get(0);
 		waitUntil(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(4, list.getAdapter().getCount() - 1);
+		MainThreadList moreItems = MainThreadList.into(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(),
+				"items", more, "items");
 		TextView footer = withText(list.getAdapter().getView(4, null, list), "点击获取更多");
 		footer.performClick();
 		waitUntil(() -> list.getAdapter().getCount() - 1 == 6 && footer.getVisibility() == View.GONE);
 		View row = list.getAdapter().getView(5, null, list);
 		assertTrue(texts(row).containsAll(List.of("Paint", "版本：1.0", "大小：30K")));
+		assertFalse(moreItems.changedElsewhere);
 
 		// back leaves the list for the app page, then the page closes the screen
 		back(activity);
@@ -306,10 +344,31 @@ public class PromotionTest extends CookTestCase {
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, progress.getVisibility());
 
+		// a link to another site opens outside the panel, away from its "cweb" bridge
+		WebViewClient links = shadowOf(web).getWebViewClient();
+		assertTrue(links.shouldOverrideUrlLoading(web, "http://elsewhere.example/page.html"));
+		assertFalse(links.shouldOverrideUrlLoading(web, ConfigKeys.pageUrlPrefix + "2"));
+
 		// the toolbar's close button ends the screen
 		assertFalse(activity.isFinishing());
 		panel(activity).findViewWithTag(4).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void packetCarriesTrimmedChannelAndData() {
+		byte[][] sent = new byte[1][];
+		new Packet(context) {
+			{
+				channel = " web ";
+				extraData = "x ";
+				reservedData = " y";
+				sent[0] = toBytes();
+			}
+		};
+		// the last field is the reserved data: tag 0x11, length 1, "y"
+		byte[] tail = Arrays.copyOfRange(sent[0], sent[0].length - 4, sent[0].length);
+		assertArrayEquals(new byte[] { 0x11, 0, 1, 'y' }, tail);
 	}
 
 	@Test
@@ -336,11 +395,15 @@ public class PromotionTest extends CookTestCase {
 		assertEquals("Again", api.fetchList("l", 2, "1")[0].name);
 		busy.stop(0);
 
-		// host names go through the JVM's proxy (the web stand-in)
+		// host names go through the JVM's proxy (the web stand-in); a task that throws (a space in
+		// its URL) fails without stopping the queue
 		RequestDispatcher dispatcher = new RequestDispatcher();
+		HttpRequestTask broken = new HttpRequestTask(context, new HttpRequest(IMG + "no icon.png"));
 		HttpRequestTask task = new HttpRequestTask(context, new HttpRequest(IMG + "icon.png"));
+		dispatcher.submit(broken);
 		dispatcher.submit(task);
 		waitUntil(() -> task.getStatus() == 200);
+		assertEquals(-3, broken.getStatus());
 		assertArrayEquals(Files.readAllBytes(new File("src/test/resources/web/promo.veltelix.com/img/icon.png").toPath()),
 				task.getResponseStream().readAllBytes());
 

@@ -20,6 +20,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import java.util.jar.JarFile;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -67,6 +69,11 @@ public class PushUpdateTest extends CookTestCase {
 		archive.signatures = signers("cookbook.apk");
 		pm.setPackageArchiveInfo(apk, archive);
 		push("{cmd:'avos_app_update',url:'http://www.chinacaipu.com/app/cookbook.apk',version:'1.0.0.1',content:'新增笑话'}");
+		// a main screen closed while its dialogs are up takes them down
+		Robolectric.buildActivity(ZdpMainActivity.class).setup().pause().stop().destroy();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 		ZdpUpdateService service = Robolectric.buildService(ZdpUpdateService.class).create().get();
 		ZdpUpdateService.DownloadBinder binder = (ZdpUpdateService.DownloadBinder) service.onBind(null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZdpUpdateService.class), binder);
@@ -98,6 +105,14 @@ public class PushUpdateTest extends CookTestCase {
 		binder.start();
 		waitUntil(() -> !new File(apk).exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// a download that fails takes its notification down
+		binder.setUrl("http://www.chinacaipu.com/app/none.apk");
+		waitUntil(() -> {
+			binder.start();
+			return notifications.getNotification(101) != null;
+		});
+		waitUntil(() -> notifications.getNotification(101) == null);
 	}
 
 	@Test
@@ -126,9 +141,19 @@ public class PushUpdateTest extends CookTestCase {
 		assertEquals(ZdpMainActivity.class.getName(), mainIntent.getComponent().getClassName());
 		ZdpMainActivity main = Robolectric.buildActivity(ZdpMainActivity.class, mainIntent).setup().get();
 		Intent pushIntent = shadowOf(main).getNextStartedActivity();
-		ZdpPushActivity page = Robolectric.buildActivity(ZdpPushActivity.class, pushIntent).setup().get();
+		ActivityController<ZdpPushActivity> pageScreen = Robolectric.buildActivity(ZdpPushActivity.class, pushIntent).setup();
+		ZdpPushActivity page = pageScreen.get();
 		assertEquals("周末特惠", ((TextView) page.findViewById(R.id.push_titleBar_title)).getText().toString());
-		assertEquals("http://www.chinacaipu.com/push.html", shadowOf((WebView) page.findViewById(R.id.push_webview)).getLastLoadedUrl());
+		WebView web = (WebView) page.findViewById(R.id.push_webview);
+		assertEquals("http://www.chinacaipu.com/push.html", shadowOf(web).getLastLoadedUrl());
+		// it dismisses a lock screen that has no secure lock
+		assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD) != 0);
+		// closed while the page loads, it takes its loading dialog down
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.chinacaipu.com/push.html", null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		pageScreen.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 		// only the first resume after the tap opens it
 		Robolectric.buildActivity(ZdpMainActivity.class).setup();
 		assertNull(shadowOf(app).getNextStartedActivity());

@@ -1,13 +1,18 @@
 package com.veltelix.family.cookbook;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,8 +21,10 @@ import com.veltelix.family.cookbook.data.ZdpSaveDataManager;
 import com.veltelix.family.cookbook.view.ZdpPullToRefreshListView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +38,22 @@ public class RecipeTest extends CookTestCase {
 
 	@Test
 	public void listShowsTwoARowOpensARecipeAndFooterLoadsNextPage() throws Exception {
+		// a page that arrives after its screen is gone is dropped
+		CountDownLatch hold = new CountDownLatch(1);
+		Handler https = ZdpAplication.getInstance().getHttpsHandler();
+		https.post(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		Robolectric.buildActivity(ZdpMainActivity.class).setup().pause().stop().destroy();
+		hold.countDown();
+		CountDownLatch replied = new CountDownLatch(1);
+		https.post(replied::countDown);
+		replied.await();
+		idle();
+
 		ZdpMainActivity main = Robolectric.buildActivity(ZdpMainActivity.class).setup().get();
 		ZdpPullToRefreshListView list = (ZdpPullToRefreshListView) main.findViewById(R.id.main_main_listView);
 		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -73,17 +96,25 @@ public class RecipeTest extends CookTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZdpCookBookDetailActivity.class)
 				.putExtra("cook_detail_url", SITE + "101.html").putExtra("cook_detail_title", "红烧肉")
 				.putExtra("cook_detail_iamge_url", "http://www.chinacaipu.com/img/101.png");
+		// the list hands over the picture it shows
+		ZdpAplication.getInstance().setCookDetielBitmap(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
 		ZdpCookBookDetailActivity detail = Robolectric.buildActivity(ZdpCookBookDetailActivity.class, intent).setup().get();
 		View content = detail.findViewById(R.id.cook_detail_content);
 		waitUntil(() -> texts(content).size() == 4);
 		assertEquals(DETAIL, texts(content));
+		ImageView image = (ImageView) ((ViewGroup) content).getChildAt(1);
+		waitUntil(() -> image.getDrawable() != null && image.getHeight() > 0);
 
 		detail.findViewById(R.id.cook_book_detail_title_save).performClick();
 		waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		File xml = new File(ZdpAplication.getInstance().getSDPath() + "/COOK/data/101.html.xml");
 		assertTrue(xml.exists());
+		File picture = new File(detail.getExternalCacheDir(), "101.html.jpeg");
+		byte[] thumbnail = Files.readAllBytes(picture.toPath());
 		detail.findViewById(R.id.cook_book_detail_title_save).performClick();
 		waitUntil(() -> "已在列表中".equals(ShadowToast.getTextOfLatestToast()));
+		// saving again keeps the handed-over picture
+		assertArrayEquals(thumbnail, Files.readAllBytes(picture.toPath()));
 		assertEquals(1, ZdpSaveDataManager.getInstance().getSaveItemInfos().size());
 
 		ZdpMainActivity main = Robolectric.buildActivity(ZdpMainActivity.class).setup().get();

@@ -78,6 +78,13 @@ public class SavedDataTest extends CookTestCase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_find_null).getVisibility());
 		assertFalse(second.exists());
 		assertEquals(0, new ZdpDBHelper(main).select().getCount());
+
+		// a category picked from the side menu in delete mode leaves delete mode
+		mode.performClick();
+		((ListView) main.findViewById(R.id.main_slidingmenu_listview)).performItemClick(null, 1, 1);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_select).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.main_tab_delete).getVisibility());
+		assertEquals("删除", mode.getText().toString());
 	}
 
 	@Test

@@ -23,7 +23,11 @@ public class ZdpCookBookDataManager {
 	private ZdpCookBookDataManager() throws Exception {
 		InputStream is = ZdpAplication.getInstance().getAssets()
 				.open("cookbook.xml");
-		mCookTitleInfos = ZdpCookTypeParse.getProvicneModel(is);
+		try {
+			mCookTitleInfos = ZdpCookTypeParse.getProvicneModel(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	/**

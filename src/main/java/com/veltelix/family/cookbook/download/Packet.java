@@ -80,6 +80,12 @@ public class Packet {
 			apn = "";
 		if (networkType == null || "".equals(networkType))
 			networkType = "unknown";
+		if (channel != null)
+			channel = channel.trim();
+		if (extraData != null)
+			extraData = extraData.trim();
+		if (reservedData != null)
+			reservedData = reservedData.trim();
 
 		int len = 0;
 		len += sdkVersion.getBytes().length;

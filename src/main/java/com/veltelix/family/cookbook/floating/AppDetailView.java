@@ -392,7 +392,7 @@ public class AppDetailView extends LinearLayout implements
 		GradientDrawable enabledGradient = new GradientDrawable(
 				GradientDrawable.Orientation.BOTTOM_TOP, reversedColors);
 		enabledGradient.setCornerRadius(AppUtils.dp(context, 5));
-		pressedGradient.setSize(AppUtils.dp(context, 30),
+		enabledGradient.setSize(AppUtils.dp(context, 30),
 				AppUtils.dp(context, 40));
 		enabledGradient.setState(new int[] { android.R.attr.state_pressed });
 

@@ -89,7 +89,8 @@ public class AudioPlayerView extends FrameLayout {
 
 	/**
 	 * The player is created and prepared only once. Later calls only call start() and ignore
-	 * filePath. On any exception playState is left unchanged.
+	 * filePath. On any exception playState is left unchanged and the player is released, so the
+	 * next call prepares a fresh one.
 	 */
 	private void playAudio(String filePath) {
 		try {
@@ -104,6 +105,7 @@ public class AudioPlayerView extends FrameLayout {
 			playState = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			releasePlayer();
 		}
 	}
 

@@ -22,10 +22,7 @@ class LoadItemsTask implements Runnable {
 		if (array != null && array.length > 0) {
 			this.panel.loadedCount += array.length;
 			this.panel.hasMore = array[0].hasMore;
-			for (int i = 0; i < array.length; i++) {
-				this.panel.items.add(array[i]);
-			}
-			panel.handler.post(new ShowItemsTask(this));
+			panel.handler.post(new ShowItemsTask(this, array));
 
 		} else {
 			this.panel.showError();

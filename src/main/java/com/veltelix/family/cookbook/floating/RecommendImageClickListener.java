@@ -12,7 +12,7 @@ class RecommendImageClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		if(!view.loading){
+		if(!view.loading.get()){
 			view.loadRecommendations();
 		}
 	}

@@ -15,8 +15,7 @@ class RecommendLoader implements Runnable{
 	@Override
 	public void run() {
 
-		if(!view.loading){
-			view.loading=true;
+		if(view.loading.compareAndSet(false, true)){
 			
 			view.setLoading(true);
 			
@@ -24,21 +23,12 @@ class RecommendLoader implements Runnable{
 			String itemListId=AccountStore.getListId(view.context, 1);
 			ApiClient netapi=ApiClient.getInstance(view.context);
 			AppInfo[] appList=netapi.fetchList(itemListId,2,view.app.id+"");
-						
-			if(appList!=null && appList.length>0){
-				
-				view.items.clear();
-
-				for(int i=0;i<appList.length;i++){
-					view.items.add(appList[i]);
-				}
-			}
 			
-			view.handler.post(new RecommendRefresher(this));
+			view.handler.post(new RecommendRefresher(this,appList));
 			
 			view.setLoading(false);
 			
-			view.loading=false;
+			view.loading.set(false);
 		}
 	}
 }

@@ -15,10 +15,11 @@ import com.veltelix.family.cookbook.download.AppUtils;
 import com.veltelix.family.cookbook.view.ExpandedGridView;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class RecommendView extends LinearLayout {
 	
-	boolean loading=false;
+	final AtomicBoolean loading=new AtomicBoolean(false);
 	Context context;
 	Handler handler;
 	DownloadPanel listener;

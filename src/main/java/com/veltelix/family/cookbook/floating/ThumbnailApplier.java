@@ -22,7 +22,7 @@ class ThumbnailApplier implements Runnable{
 	public void run() {
 		if(file!=null && file.exists()){
 			Drawable d=DrawableLoader.loadDrawable(callback.adapter.context, file.getAbsolutePath());
-			if(d!=null && callback.adapter.gridView!=null){
+			if(d!=null && callback.adapter.gridView!=null && callback.adapter.gridView.findViewWithTag(position)!=null){
 				((GridItemView)callback.adapter.gridView.findViewWithTag(position)).thumb.setImageDrawable(d);
 			}
 		}

@@ -12,10 +12,10 @@ class WebLinkClient extends WebViewClient{
 	}
 	
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		//apk链接交给系统处理
-		if(url.endsWith(".apk")){
+		//apk链接和站外链接交给系统处理，页面桥接只留给推广站点
+		if(url.endsWith(".apk") || !WebPanelClient.isPageHost(url)){
 			panel.openExternal(url);
-			return false;
+			return true;
 		}else{
 			return super.shouldOverrideUrlLoading(view, url);
 		}

@@ -240,7 +240,7 @@ public class WebPanel extends WebToolbarPanel implements FloatingHost{
 		int[] colors1=new int[]{0xff424142,0xff424142,0xff424142};
 		GradientDrawable gd1=new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,colors1);
 		gd1.setCornerRadius(AppUtils.dp(context, 5));
-		gd0.setSize(AppUtils.dp(context, 30),AppUtils.dp(context, 40));
+		gd1.setSize(AppUtils.dp(context, 30),AppUtils.dp(context, 40));
 		gd1.setState(new int[]{android.R.attr.state_pressed});
 		
 		backSelector=new StateListDrawable();

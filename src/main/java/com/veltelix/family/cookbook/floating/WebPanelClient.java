@@ -22,7 +22,7 @@ class WebPanelClient extends WebViewClient {
 		return super.shouldOverrideUrlLoading(view, url);
 	}
 
-	private static boolean isPageHost(String url) {
+	static boolean isPageHost(String url) {
 		if (url == null) {
 			return false;
 		}

@@ -33,9 +33,9 @@ class DownloadTask implements Runnable
     {
         if (file != null)
         {
-            if (!file.exists())
+            if (!file.exists() && !owner.downloadToFile(url, file))
             {
-                owner.downloadToFile(url, file);
+                return;
             }
             callback.onDownloaded(requestId, file);
         }

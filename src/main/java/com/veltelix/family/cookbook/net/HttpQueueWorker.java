@@ -13,7 +13,7 @@ class HttpQueueWorker extends Thread {
 
 	/**
 	 * The head is peeked and polled only after it runs, so the queue stays non-empty and enqueue()
-	 * starts no second worker meanwhile.
+	 * starts no second worker meanwhile. A task that throws ends at -3 and the queue goes on.
 	 */
 	public void run() {
 		while (true) {
@@ -23,7 +23,12 @@ class HttpQueueWorker extends Thread {
 				return;
 			}
 			if (t.getStatus() == -1)
-				queue.dispatcher.runTask(t);
+				try {
+					queue.dispatcher.runTask(t);
+				} catch (RuntimeException e) {
+					t.setException(e);
+					t.setStatus(-3);
+				}
 			queue.poll();
 		}
 	}

@@ -117,6 +117,7 @@ public class HttpRequestTask extends HttpTask {
 				setStatus(-3);
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		setStatus(-3);
 	}
 

@@ -1,7 +1,6 @@
 package com.veltelix.family.cookbook.receiver;
 
 import android.annotation.SuppressLint;
-import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -44,11 +43,8 @@ public class ZdpNotificationReceiver extends BroadcastReceiver {
             {
                 localException.printStackTrace();
             }
-            KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            if(mKeyguardManager.inKeyguardRestrictedInputMode()) {      
-                KeyguardManager.KeyguardLock kl = mKeyguardManager.newKeyguardLock("unLock");      
-                kl.disableKeyguard();
-            }
+            // ZdpPushActivity dismisses the lock screen for the message itself (FLAG_DISMISS_KEYGUARD),
+            // so the lock comes back as after any unlock.
 		} else if (actionString.equals("com.tvt.family.update.install")) {
 			
 		}

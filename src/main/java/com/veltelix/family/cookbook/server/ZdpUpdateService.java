@@ -76,6 +76,7 @@ public class ZdpUpdateService extends Service {
 				notiManager.cancel(NOTIFY_ID);
 				break;
 			case 2:
+				mNotificationManager.cancel(NOTIFY_ID);
 				stopDownload();
 				break;
 			}
@@ -140,9 +141,12 @@ public class ZdpUpdateService extends Service {
 			} catch (MalformedURLException e) {
 				
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(2);
 			} catch (IOException e) {
 				
 				e.printStackTrace();
+				// A failed download ends as a cancel does: notification gone, updateEnd, service stopped.
+				mHandler.sendEmptyMessage(2);
 			}
 			mIsRunning = false;
 		}

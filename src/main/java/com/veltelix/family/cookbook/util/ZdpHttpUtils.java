@@ -29,8 +29,8 @@ public class ZdpHttpUtils {
 	public static final String DATESTRING_ID = "text110";
 
 	/**
-	 * Fetches the page with a 4 s timeout and reads the first element of class MAIN_CLASS. Only
-	 * IOException is caught; on that path the map is empty, so the failed page gives no rows.
+	 * Fetches the page with a 4 s timeout and reads the first element of class MAIN_CLASS. On an
+	 * IOException or a page without that element the map is empty, so the page gives no rows.
 	 */
 	public Map<String, String[]> GetInfo(String path) {
 		String address = path;
@@ -38,6 +38,8 @@ public class ZdpHttpUtils {
 		try {
 			Document document = Jsoup.connect(address).timeout(4000).get();
 			Element contents = document.getElementsByClass(MAIN_CLASS).first();
+			if (contents == null)
+				return new HashMap<String, String[]>();
 
 			Elements links = contents.getElementsByTag("a");
 

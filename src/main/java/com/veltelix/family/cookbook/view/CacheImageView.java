@@ -33,7 +33,7 @@ public class CacheImageView extends ImageView {
 	public void loadImage(String url, File file) {
 		// Remembers the latest requested file so that ImageSetTask ignores results for earlier
 		// requests.
-		path = file.getPath(); 
+		path = file != null ? file.getPath() : "";
 
 		if (file != null) {
 			if (file.exists()) {

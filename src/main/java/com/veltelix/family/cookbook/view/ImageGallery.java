@@ -50,7 +50,7 @@ public class ImageGallery extends Gallery {
             int x = (getWidth() - width * count - (count - 1) * 10) / 2;
             int y = getHeight() - height - 10;
             for (int i = 0; i < count; i++) {
-                if (i != selection) {
+                if (i == selection) {
                     canvas.drawBitmap(selectedIndicator, x, y, null);
                 } else {
                     canvas.drawBitmap(unselectedIndicator, x, y, null);

@@ -84,11 +84,14 @@ public class LoadMoreListView extends ListView {
 	}
 
 	/**
-	 * Restores the footer text changed by a click.
+	 * Restores the footer text changed by a click, and shows it again after a scroll hid it while
+	 * more can be loaded.
 	 */
 	public void finishLoading() {
-		if (footerText != null)
+		if (footerText != null) {
 			footerText.setText("点击获取更多");
+			footerText.setVisibility(loader.canLoadMore() ? View.VISIBLE : View.GONE);
+		}
 		if (progressBar != null)
 			progressBar.setVisibility(View.GONE);
 		loading = false;

@@ -81,8 +81,9 @@ public class ZdpFragmentMain extends ZdpBaseFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			// Replies that arrive while the activity is finishing are dropped.
-			if (!getActivity().isFinishing()) {
+			// Replies that arrive once the fragment is detached or its activity is finishing are
+			// dropped.
+			if (getActivity() != null && !getActivity().isFinishing()) {
 				switch (msg.what) {
 				case 1:
 					if (mProgressDialog.isShowing()) {
@@ -97,7 +98,7 @@ public class ZdpFragmentMain extends ZdpBaseFragment {
 							cookInfos.get(i).getmImageUr();
 							String link = cookInfos.get(i).getmLink();
 							// Relative links are made absolute against the site root
-							if (!link.contains("http://")) {
+							if (!link.contains("http://") && !link.contains("https://")) {
 								cookInfos.get(i).setmLink(URL_HEAD + link);
 							}
 						}
@@ -131,6 +132,8 @@ public class ZdpFragmentMain extends ZdpBaseFragment {
 
 	@Override
 	public void onDestroyView() {
+		if (mProgressDialog.isShowing())
+			mProgressDialog.dismiss();
 		super.onDestroyView();
 	}
 

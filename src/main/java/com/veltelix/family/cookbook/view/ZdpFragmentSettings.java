@@ -144,8 +144,8 @@ public class ZdpFragmentSettings extends ZdpBaseFragment {
     }
     
     /**
-     * Deletes only the direct entries of a directory and keeps the directory itself. A null or
-     * non-listable file does nothing.
+     * Deletes the entries of a directory, emptying subfolders first, and keeps the directory
+     * itself. A null or non-listable file does nothing.
      */
     private void deletFile(File file) {
         if (file == null) {
@@ -156,6 +156,7 @@ public class ZdpFragmentSettings extends ZdpBaseFragment {
             return;
         }
         for (int i = 0; i < files.length; i++) {
+            deletFile(files[i]);
             files[i].delete();
         }
     }
