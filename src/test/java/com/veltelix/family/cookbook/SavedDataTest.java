@@ -85,6 +85,8 @@ public class SavedDataTest extends CookTestCase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_select).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.main_tab_delete).getVisibility());
 		assertEquals("删除", mode.getText().toString());
+		// the picked category's first page comes in
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
