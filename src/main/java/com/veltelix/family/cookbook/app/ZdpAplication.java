@@ -50,7 +50,7 @@ public class ZdpAplication extends Application {
 		mHttpsHandler = new Handler(mHttpsThread.getLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				MessageObj obj = (MessageObj) msg.obj;
+				MessageObj request = (MessageObj) msg.obj;
 				Object result = null;
 				try {
 					switch (msg.what) {
@@ -58,16 +58,16 @@ public class ZdpAplication extends Application {
 						result = ZdpCookBookDataManager.getInstance().getCookData();
 						break;
 					case 2:
-						result = ZdpCookBookDataManager.getInstance().getCookDetailData(obj.getUrl());
+						result = ZdpCookBookDataManager.getInstance().getCookDetailData(request.getUrl());
 						break;
 					case 4:
-						result = ZdpJokeDataManager.getInstance().getJokeDetail(obj.getUrl());
+						result = ZdpJokeDataManager.getInstance().getJokeDetail(request.getUrl());
 						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Message reply = obj.getHandler().obtainMessage(msg.what, result);
+				Message reply = request.getHandler().obtainMessage(msg.what, result);
 				reply.sendToTarget();
 			}
 		};

@@ -1,5 +1,6 @@
 package com.veltelix.family.cookbook.download;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,17 +77,17 @@ public class DownloadReporter implements DownloadListener {
 	}
 
 	@Override
-	public void onProgress(final DownloadItem param, long downloadSize) {
-		File file = param.getFile();
+	public void onProgress(final DownloadItem item, long downloadSize) {
+		File file = item.getFile();
 		if (file != null) {
 			String name = file.getName();
 			boolean isApk = name.endsWith(".apk");
 			if (isApk) {
-				int idx = (int) (param.getDownloadedSize() * 100L / param.getTotalSize());
+				int idx = (int) (item.getDownloadedSize() * 100L / item.getTotalSize());
 				if (idx - progress >= 1) {
 					progress = idx;
 					AppUtils.showNotification(context, android.R.drawable.stat_sys_download,
-							"正在下载...", task.id, 16,
+							"正在下载...", task.id, Notification.FLAG_AUTO_CANCEL,
 							zdpMyMediaActivity.createIntent(context, 2, task.getInfo()),
 							task.name, progress, false);
 					notifyState(1);
@@ -95,22 +96,22 @@ public class DownloadReporter implements DownloadListener {
 		}
 	}
 	
-	public void handleState(DownloadItem param, int state) {
-		File f = param.getFile();
+	public void handleState(DownloadItem item, int state) {
+		File f = item.getFile();
 		switch (state) {
 		case 4:
-			if (param.getFile() != null) {
+			if (item.getFile() != null) {
 				AccountStore.saveState(context, task.id, AppUtils.makeState(
 						9, task.tag),
 						9, task.tag);
 				
-				int opt = 16;
+				int flags = Notification.FLAG_AUTO_CANCEL;
 				if (!Cache.get(context, task.id))
-					opt = 32;
+					flags = Notification.FLAG_NO_CLEAR;
 				
 				AppUtils.showNotification(context, android.R.drawable.stat_sys_download_done,
-						"下载完成", task.id, opt,
-						AppUtils.getInstallIntent(context, param.getFile()),
+						"下载完成", task.id, flags,
+						AppUtils.getInstallIntent(context, item.getFile()),
 						task.name, -1, false);
 
 				notifyState(2);
@@ -119,12 +120,12 @@ public class DownloadReporter implements DownloadListener {
 			}
 			break;
 		case 5:
-			int type = param.getErrorType();
+			int type = item.getErrorType();
 			String msg = "网络异常，下载终止";
 			if (type == 1)
 				msg = "网络异常，下载暂停";
 			AppUtils.showNotification(context, android.R.drawable.stat_notify_error,
-					msg, task.id, 16,
+					msg, task.id, Notification.FLAG_AUTO_CANCEL,
 					new Intent(), task.name, -1, false);
 			notifyState(3);
 			break;

@@ -1,5 +1,6 @@
 package com.veltelix.family.cookbook.download;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -33,8 +34,8 @@ public class NetworkUtils {
 				HttpConnectionParams.setSocketBufferSize(httpParams, 204800);
 				HttpClientParams.setRedirecting(httpParams, true);
 				
-				HttpHost hh = new HttpHost("10.0.0.172", 80);
-				httpParams.setParameter("http.route.default-proxy", hh);
+				HttpHost proxy = new HttpHost("10.0.0.172", 80);
+				httpParams.setParameter("http.route.default-proxy", proxy);
 				client = new DefaultHttpClient(httpParams);
 			}else {
 				client = new DefaultHttpClient();
@@ -43,7 +44,7 @@ public class NetworkUtils {
 		return client;
 	}
 	
-	public static void startDownload(Context context, DownloadItem item, DownloadListener listener, boolean literal) {
+	public static void startDownload(Context context, DownloadItem item, DownloadListener listener, boolean notifyIfDone) {
 		DownloadManager manager = DownloadManager.getInstance();
 		if (manager == null)
 			manager = DownloadManager.createInstance(context);
@@ -56,7 +57,7 @@ public class NetworkUtils {
 			if (temp.getState() == 5)
 				temp.resume();
 			
-			if (listener != null && literal && temp.getState() == 4)
+			if (listener != null && notifyIfDone && temp.getState() == 4)
 				listener.onDownloadState(item, 4);
 		} else {
 			if (listener != null)
@@ -77,13 +78,13 @@ public class NetworkUtils {
 			File dest = AppUtils.cacheFile(context, dir, name);
 			DownloadItem item = new DownloadItem(appInfo.url, dest, 1);
 			item.setNetworkType(getNetworkType(context));
-			item.setTag(Integer.valueOf(-2));
+			item.setTag(-2);
 			
 			if (bg)
 				startDownload(context, item, null, true);
 			else {
 				AppUtils.showNotification(context, android.R.drawable.stat_sys_download,
-						"正在下载...", appInfo.id, 16,
+						"正在下载...", appInfo.id, Notification.FLAG_AUTO_CANCEL,
 						new Intent(), appInfo.name, 0, false);
 				startDownload(context, item, new DownloadReporter(context, appInfo, handler), true);
 		    }

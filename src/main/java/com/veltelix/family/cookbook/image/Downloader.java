@@ -77,9 +77,9 @@ public class Downloader
      * @param imageUri 要下载对象的uri
      * @param listener 下载回调监听器
      */
-    public void download(Context context, String imageUri, int localIndex, DownloadCallback listener, File image)
+    public void download(Context context, String imageUri, int requestId, DownloadCallback listener, File image)
     {
-        DownloadTask task = new DownloadTask(this, image, imageUri, listener, localIndex);
+        DownloadTask task = new DownloadTask(this, image, imageUri, listener, requestId);
         
         executor.execute(task);
     }

@@ -30,13 +30,13 @@ class HttpConnectionQueue extends ConcurrentLinkedQueue {
 	}
 
 	public boolean enqueue(HttpTask t) {
-		boolean b = super.add(t);
-		if (b && worker == null) {
+		boolean added = super.add(t);
+		if (added && worker == null) {
 			worker = new HttpQueueWorker(this);
-			worker.setPriority(10);
+			worker.setPriority(Thread.MAX_PRIORITY);
 			worker.start();
 		}
-		return b;
+		return added;
 	}
 
 	/**
@@ -47,8 +47,7 @@ class HttpConnectionQueue extends ConcurrentLinkedQueue {
 	}
 
 	public String toString() {
-		return (new StringBuilder()).append("HttpConnectionQueue@").append(tag)
-				.toString();
+		return "HttpConnectionQueue@" + tag;
 	}
 
 }

@@ -7,10 +7,6 @@ class HttpQueueWorker extends Thread {
 		queue = connectionQueue;
 	}
 
-	public void interrupt() {
-		super.interrupt();
-	}
-
 	/**
 	 * The head is peeked and polled only after it runs, so the queue stays non-empty and enqueue()
 	 * starts no second worker meanwhile. A task that throws ends at -3 and the queue goes on.
@@ -31,14 +27,5 @@ class HttpQueueWorker extends Thread {
 				}
 			queue.poll();
 		}
-	}
-
-	public void setUncaughtExceptionHandler(
-			java.lang.Thread.UncaughtExceptionHandler ueh) {
-		super.setUncaughtExceptionHandler(ueh);
-	}
-
-	public synchronized void start() {
-		super.start();
 	}
 }

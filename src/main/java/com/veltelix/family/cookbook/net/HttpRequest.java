@@ -33,8 +33,8 @@ public class HttpRequest {
 		return headers;
 	}
 
-	public void addHeader(String s, Object obj) {
-		headers.put(s, obj);
+	public void addHeader(String name, Object value) {
+		headers.put(name, value);
 	}
 
 	public int getMethod() {
@@ -55,10 +55,10 @@ public class HttpRequest {
 		String s = "";
 		List list = new ArrayList();
 		for (Iterator iterator = params.keySet().iterator(); iterator.hasNext();) {
-			String s1 = (String) iterator.next();
-			Object obj = params.get(s1);
-			if (obj != null)
-				list.add(new BasicNameValuePair(s1, obj.toString()));
+			String key = (String) iterator.next();
+			Object value = params.get(key);
+			if (value != null)
+				list.add(new BasicNameValuePair(key, value.toString()));
 		}
 
 		s = URLEncodedUtils.format(list, ConfigKeys.CHARSET);
@@ -72,11 +72,10 @@ public class HttpRequest {
 	 * The URL for a GET: base plus "?a=1" for one param a=1. With no query, the bare URL is used.
 	 */
 	public String toString() {
-		String s = buildQuery();
-		if (s.equals(""))
+		String query = buildQuery();
+		if (query.equals(""))
 			return url;
 		else
-			return (new StringBuilder(String.valueOf(url))).append("?")
-					.append(s).toString();
+			return url + "?" + query;
 	}
 }

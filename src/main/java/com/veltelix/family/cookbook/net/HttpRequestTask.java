@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.veltelix.family.cookbook.bitmap.LogTags;
 
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -42,19 +41,19 @@ public class HttpRequestTask extends HttpTask {
 			setStatus(-4);
 			return;
 		}
-		setException((Exception) null);
+		setException(null);
 		setStatus(-2);
 		httpClient = new DefaultHttpClient();
-		float f2 = getTimeout();
+		float timeout = getTimeout();
 
-		if (f2 > 0.0F) {
+		if (timeout > 0.0F) {
 			// Timeout is in seconds and becomes milliseconds, e.g. 2.5 gives 2500 ms, used for
 			// both the connect and the socket timeout.
-			int i = (int) (f2 * 1000.0F);
+			int millis = (int) (timeout * 1000.0F);
 			httpClient.getParams().setParameter("http.socket.timeout",
-					Integer.valueOf(i));
+					millis);
 			httpClient.getParams().setParameter(
-					"http.connection.timeout", Integer.valueOf(i));
+					"http.connection.timeout", millis);
 		}
 
 		ProxyConfig proxyconfig = getProxy();
@@ -74,19 +73,18 @@ public class HttpRequestTask extends HttpTask {
 		} else {
 			requestBase = new HttpPost(httpRequest.getUrl());
 			try {
-				String str2 = httpRequest.buildQuery();
-				((HttpPost) requestBase).setEntity(new StringEntity(str2));
+				((HttpPost) requestBase).setEntity(new StringEntity(httpRequest.buildQuery()));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
 
 		Map headers = httpRequest.getHeaders();
-		Iterator localIterator = headers.keySet().iterator();
+		Iterator iterator = headers.keySet().iterator();
 
-		while (localIterator.hasNext()) {
-			String str = (String) localIterator.next();
-			requestBase.addHeader(str, headers.get(str).toString());
+		while (iterator.hasNext()) {
+			String name = (String) iterator.next();
+			requestBase.addHeader(name, headers.get(name).toString());
 		}
 
 		// Up to three attempts. A non-2xx reply is retried too, once its body is consumed to free the
@@ -94,8 +92,8 @@ public class HttpRequestTask extends HttpTask {
 		for (int i = 0; i < 3; i++) {
 			try {
 				HttpResponse response = httpClient.execute(requestBase);
-				int m = response.getStatusLine().getStatusCode();
-				Log.i(LogTags.TAG, "connection status : " + m);
+				int statusCode = response.getStatusLine().getStatusCode();
+				Log.i(LogTags.TAG, "connection status : " + statusCode);
 
 				HashMap hashMap = new HashMap();
 				for (Header header : response.getAllHeaders()) {
@@ -103,7 +101,7 @@ public class HttpRequestTask extends HttpTask {
 				}
 				setResponseHeaders(hashMap);
 				setResponseStream(response.getEntity().getContent());
-				if (("" + m).startsWith("2")) {
+				if (("" + statusCode).startsWith("2")) {
 					setStatus(200);
 					return;
 				}
@@ -127,9 +125,9 @@ public class HttpRequestTask extends HttpTask {
 			if (httpClient != null) {
 				httpClient.getConnectionManager().shutdown();
 			}
-			setResponseHeaders((Map) null);
-			setResponseStream((InputStream) null);
-			setException((Exception) null);
+			setResponseHeaders(null);
+			setResponseStream(null);
+			setException(null);
 			setStatus(-3);
 		}
 	}

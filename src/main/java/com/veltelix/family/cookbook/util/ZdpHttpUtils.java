@@ -33,10 +33,8 @@ public class ZdpHttpUtils {
 	 * IOException or a page without that element the map is empty, so the page gives no rows.
 	 */
 	public Map<String, String[]> GetInfo(String path) {
-		String address = path;
-
 		try {
-			Document document = Jsoup.connect(address).timeout(4000).get();
+			Document document = Jsoup.connect(path).timeout(4000).get();
 			Element contents = document.getElementsByClass(MAIN_CLASS).first();
 			if (contents == null)
 				return new HashMap<String, String[]>();
@@ -89,12 +87,12 @@ public class ZdpHttpUtils {
 	 * concatenation yields the text "null"; on IOException the method returns null.
 	 */
 	public String getJokeDetail(String link) {
-		Element contents1 = null;
+		Element contents = null;
 		String textString = null;
 		try {
 			Document document = Jsoup.connect(link).timeout(4000).get();
-			contents1 = document.getElementById(DATESTRING_ID);
-			textString = "" + contents1;
+			contents = document.getElementById(DATESTRING_ID);
+			textString = "" + contents;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -178,10 +176,10 @@ public class ZdpHttpUtils {
 			cookshowintro.setText("\t     " + textintro);
 			cookDetailInofs.add(cookshowintro);
 
-			ZdpCookDetailInof r = new ZdpCookDetailInof();
-			r.setmIsText(true);
-			r.setText("=========================");
-			cookDetailInofs.add(r);
+			ZdpCookDetailInof separator = new ZdpCookDetailInof();
+			separator.setmIsText(true);
+			separator.setText("=========================");
+			cookDetailInofs.add(separator);
 
 			// Tables are selected from the whole document, not only from contents. Header and data
 			// cells are each appended as a separate entry.
@@ -211,10 +209,10 @@ public class ZdpHttpUtils {
 			Elements maint1 = contents.getElementsByClass("cp-show-main-t1");
 			for (int i = 0; i < maint1.size(); i++) {
 
-				ZdpCookDetailInof r1 = new ZdpCookDetailInof();
-				r1.setmIsText(true);
-				r1.setText("=========================");
-				cookDetailInofs.add(r1);
+				ZdpCookDetailInof sectionSeparator = new ZdpCookDetailInof();
+				sectionSeparator.setmIsText(true);
+				sectionSeparator.setText("=========================");
+				cookDetailInofs.add(sectionSeparator);
 
 				ZdpCookDetailInof cookInfoh2 = new ZdpCookDetailInof();
 				Elements nodeh2 = maint1.get(i).getElementsByTag("h2");
@@ -228,15 +226,15 @@ public class ZdpHttpUtils {
 				if (i == 0) {
 					Elements mainstepitem = contents
 							.getElementsByClass("cp-show-main-step-item");
-					for (Element element2 : mainstepitem) {
+					for (Element stepItem : mainstepitem) {
 						ZdpCookDetailInof cookInfo_mainstepitem = new ZdpCookDetailInof();
-						text1 = element2.text();
+						text1 = stepItem.text();
 						cookInfo_mainstepitem.setmIsText(true);
 						cookInfo_mainstepitem.setText("\t     " + text1);
 						cookDetailInofs.add(cookInfo_mainstepitem);
 
 						ZdpCookDetailInof cookInfo_mainstepitem2 = new ZdpCookDetailInof();
-						Elements img = element2.getElementsByTag("img");
+						Elements img = stepItem.getElementsByTag("img");
 						// Every step item must contain an img, otherwise get(0) throws out of the
 						// method.
 						text1 = img.get(0).attr("src");
@@ -247,9 +245,9 @@ public class ZdpHttpUtils {
 				} else if (i == 1) {
 					Elements maintrick = contents
 							.getElementsByClass("cp-show-main-trick");
-					for (Element element3 : maintrick) {
+					for (Element trick : maintrick) {
 						ZdpCookDetailInof cookInfo_p = new ZdpCookDetailInof();
-						Elements nodep = element3.getElementsByTag("p");
+						Elements nodep = trick.getElementsByTag("p");
 						text1 = nodep.get(0).text();
 						cookInfo_p.setmIsText(true);
 						cookInfo_p.setText("\t     " + text1);
