@@ -70,9 +70,9 @@ public class zdpMyMediaActivity extends Activity implements zdpMyMJavaInterCall 
 
 	@Override
 	@JavascriptInterface
-	public void updateClickState(int category_index, int isClick, int number) {
+	public void updateClickState(int page, int appId, int value) {
 		// Called as (page, app id, value).
-		AccountStore.recordAction(this, isClick, category_index, number, mode);
+		AccountStore.recordAction(this, appId, page, value, mode);
 	}
 
 	@Override

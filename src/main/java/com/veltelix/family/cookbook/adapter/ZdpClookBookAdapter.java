@@ -49,10 +49,10 @@ public class ZdpClookBookAdapter extends BaseAdapter{
 	 * Appends to the entries already held, so earlier pages stay in place. Call clearData first to
 	 * replace them.
 	 */
-	public void addJokeData(ArrayList<ZdpCookBookInof> jokeInfos){
+	public void addCookData(ArrayList<ZdpCookBookInof> cookInfos){
 		
-		for(int i=0;i<jokeInfos.size();i++){
-			mCookInfos.add(jokeInfos.get(i));
+		for(int i=0;i<cookInfos.size();i++){
+			mCookInfos.add(cookInfos.get(i));
 		}
 		
 		notifyDataSetChanged();

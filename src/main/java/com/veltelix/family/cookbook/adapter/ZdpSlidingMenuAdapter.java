@@ -60,12 +60,12 @@ public class ZdpSlidingMenuAdapter extends BaseAdapter{
 
 		// Names are joined with two spaces, and a trailing two spaces remain. For ["A","B"] the
 		// tip is "A  B  ".
-		String context="";
+		String tip="";
 		for(int i=0;i<items.size();i++){
-			context += items.get(i).getName() +"  ";
+			tip += items.get(i).getName() +"  ";
 		}
 		TextView content =  (TextView) convertView.findViewById(R.id.slidingmenu_item_text_tip);
-		content.setText(context);
+		content.setText(tip);
 		
 		
 		ZdpRoundImageView image =  (ZdpRoundImageView) convertView.findViewById(R.id.slidingmenu_item_image);

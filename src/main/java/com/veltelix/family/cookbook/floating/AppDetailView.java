@@ -82,14 +82,13 @@ public class AppDetailView extends LinearLayout implements
 		this.appInfo = info;
 		setOrientation(VERTICAL);
 		RelativeLayout masterLayout = new RelativeLayout(context);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT throughout this constructor.
-		this.addView(masterLayout, -1, -1);
+		this.addView(masterLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		this.contentLayout = new LinearLayout(context);
 		contentLayout.setOrientation(VERTICAL);
 		contentLayout.setBackgroundColor(Color.WHITE);
 		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
-				-1, -1);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		contentParams.weight = 1.0f;
 		masterLayout.addView(contentLayout, contentParams);
 
@@ -97,12 +96,12 @@ public class AppDetailView extends LinearLayout implements
 		headerLayout.setOrientation(HORIZONTAL);
 		int bgColor = Color.parseColor("#5297be");
 		headerLayout.setBackgroundDrawable(backgrounds.darkGradient);
-		contentLayout.addView(headerLayout, -1, -2);
+		contentLayout.addView(headerLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		this.iconView = new CacheImageView(context);
 		iconView.setImageResourceId(android.R.drawable.sym_def_app_icon);
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		iconParams.gravity = Gravity.CENTER_VERTICAL;
 		iconParams.setMargins(AppUtils.dp(context, 5),
 				AppUtils.dp(context, 5), AppUtils.dp(context, 3),
@@ -114,7 +113,7 @@ public class AppDetailView extends LinearLayout implements
 		// Weight 1 gives the title column all width left after the icon and stars. Long titles
 		// therefore ellipsize instead of pushing the stars out.
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-				-2, -2, 1.0f);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f);
 		titleParams.gravity = Gravity.CENTER_VERTICAL;
 		titleParams.leftMargin = 5;
 		headerLayout.addView(titleLayout, titleParams);
@@ -124,13 +123,13 @@ public class AppDetailView extends LinearLayout implements
 		titleView.setTextSize(18);
 		titleView.setSingleLine();
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
-		titleLayout.addView(titleView, -1, -2);
+		titleLayout.addView(titleView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		this.subtitleView = new TextView(context);
 		subtitleView.setTextColor(Color.WHITE);
 		subtitleView.setTextSize(16);
 		subtitleView.setSingleLine();
 		subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-		titleLayout.addView(subtitleView, -1, -2);
+		titleLayout.addView(subtitleView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		// Random rating: five yellow stars, or four yellow and one gray
 		LinearLayout satrLayout = new LinearLayout(context);
@@ -149,17 +148,17 @@ public class AppDetailView extends LinearLayout implements
 		} else {
 			Bitmap bitmap = DrawableResources.getBitmap(context,
 					"YellowSatrBitmap_Key");
-			Drawable star2 = DrawableLoader.fromBitmap(context, bitmap);
-			Bitmap bitmap2 = DrawableResources.getBitmap(context,
+			Drawable yellowStar = DrawableLoader.fromBitmap(context, bitmap);
+			Bitmap grayBitmap = DrawableResources.getBitmap(context,
 					"GraySatrBitmap_Key");
-			Drawable star1 = DrawableLoader.fromBitmap(context, bitmap2);
+			Drawable grayStar = DrawableLoader.fromBitmap(context, grayBitmap);
 			for (int i = 0; i < 4; ++i) {
 				ImageView starView = new ImageView(context);
-				starView.setImageDrawable(star2);
+				starView.setImageDrawable(yellowStar);
 				satrLayout.addView(starView);
 			}
 			ImageView starView = new ImageView(context);
-			starView.setImageDrawable(star1);
+			starView.setImageDrawable(grayStar);
 			satrLayout.addView(starView);
 		}
 
@@ -167,19 +166,19 @@ public class AppDetailView extends LinearLayout implements
 		ImageView line1 = new ImageView(context);
 		line1.setBackgroundColor(0xffb9bcbd);
 		LinearLayout.LayoutParams line1Params = new LinearLayout.LayoutParams(
-				-1, 1);
+				LayoutParams.MATCH_PARENT, 1);
 		contentLayout.addView(line1, line1Params);
 
 		ScrollView scrollView = new ScrollView(context);
 		// Weight 1 lets the scroll area take the height between the header and the button bar, so
 		// the bar stays at the bottom.
 		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(
-				-1, -2, 1.0f);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
 		contentLayout.addView(scrollView, scrollParams);
 		LinearLayout scrollLayout = new LinearLayout(context);
 		scrollLayout.setOrientation(VERTICAL);
 		scrollLayout.setPadding(0, 0, 0, AppUtils.dp(context, 15));
-		scrollView.addView(scrollLayout, -1, -2);
+		scrollView.addView(scrollLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		this.summaryView = new TextView(context);
 		summaryView.setTextSize(16);
@@ -189,13 +188,13 @@ public class AppDetailView extends LinearLayout implements
 		scrollParams.leftMargin = scrollParams.rightMargin = AppUtils.dp(
 				context, 5);
 		LinearLayout.LayoutParams summaryParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		summaryParams.topMargin = AppUtils.dp(context, 4);
 		scrollLayout.addView(summaryView, summaryParams);
 
 		this.screenshotStrip = new ThumbnailStrip(context);
 		LinearLayout.LayoutParams screenParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// screenParams is shared with tickLayout below, so changing it changes both views.
 		scrollLayout.addView(screenshotStrip, screenParams);
 		screenshotStrip.setThumbnailSelectListener(this);
@@ -245,7 +244,7 @@ public class AppDetailView extends LinearLayout implements
 		LinearLayout row1Container = new LinearLayout(context);
 		row1Container.setOrientation(HORIZONTAL);
 		LinearLayout.LayoutParams row1Params = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		row1Params.setMargins(AppUtils.dp(context, 5),
 				AppUtils.dp(context, 10), 0, 0);
 		scrollLayout.addView(row1Container, row1Params);
@@ -254,7 +253,7 @@ public class AppDetailView extends LinearLayout implements
 		typeView.setTextSize(14);
 		typeView.setTextColor(0xff666666);
 		LinearLayout.LayoutParams typeParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		typeParams.weight = 1.0f;
 		row1Container.addView(typeView, typeParams);
 		// The detail fields start GONE. setType, setVersion and setSize make their own field
@@ -264,7 +263,7 @@ public class AppDetailView extends LinearLayout implements
 		LinearLayout row2Container = new LinearLayout(context);
 		row2Container.setOrientation(HORIZONTAL);
 		LinearLayout.LayoutParams row2Params = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		row2Params.setMargins(AppUtils.dp(context, 5),
 				AppUtils.dp(context, 5), 0, 0);
 		scrollLayout.addView(row2Container, row2Params);
@@ -272,7 +271,7 @@ public class AppDetailView extends LinearLayout implements
 		this.versionView = new TextView(context);
 		versionView.setTextColor(0xff666666);
 		LinearLayout.LayoutParams versionParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		versionParams.weight = 1.0f;
 		row2Container.addView(versionView, versionParams);
 		versionView.setVisibility(View.GONE);
@@ -280,7 +279,7 @@ public class AppDetailView extends LinearLayout implements
 		this.sizeView = new TextView(context);
 		sizeView.setTextColor(0xff666666);
 		LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		sizeParams.weight = 1.0f;
 		row2Container.addView(sizeView, sizeParams);
 		sizeView.setVisibility(View.GONE);
@@ -288,7 +287,7 @@ public class AppDetailView extends LinearLayout implements
 		LinearLayout row3Container = new LinearLayout(context);
 		row3Container.setOrientation(HORIZONTAL);
 		LinearLayout.LayoutParams row3Params = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		row3Params.setMargins(AppUtils.dp(context, 5),
 				AppUtils.dp(context, 5), 0, AppUtils.dp(context, 5));
 		scrollLayout.addView(row3Container, row3Params);
@@ -296,7 +295,7 @@ public class AppDetailView extends LinearLayout implements
 		this.authorView = new TextView(context);
 		authorView.setTextColor(0xff666666);
 		LinearLayout.LayoutParams authorParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		authorParams.weight = 1.0f;
 		row3Container.addView(authorView, authorParams);
 		authorView.setVisibility(View.GONE);
@@ -304,24 +303,24 @@ public class AppDetailView extends LinearLayout implements
 		this.updateView = new TextView(context);
 		updateView.setTextColor(0xff666666);
 		LinearLayout.LayoutParams updateParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		updateParams.weight = 1.0f;
 		row3Container.addView(updateView, updateParams);
 		updateView.setVisibility(View.GONE);
 
 		LinearLayout descContainer = new LinearLayout(context);
 		descContainer.setOrientation(VERTICAL);
-		scrollLayout.addView(descContainer, -1, -2);
+		scrollLayout.addView(descContainer, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		descContainer.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		ImageView lineImageView = new ImageView(context);
 		ImageView line2 = new ImageView(context);
 		line2.setBackgroundColor(0xffb9bcbd);
 		LinearLayout.LayoutParams line2Params = new LinearLayout.LayoutParams(
-				-1, 1);
+				LayoutParams.MATCH_PARENT, 1);
 		descContainer.addView(line2, line2Params);
 		LinearLayout.LayoutParams titleParams2 = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		TextView titleTextView = new TextView(context);
 		titleTextView.setText("软件介绍");
 		titleTextView.setTextSize(16);
@@ -334,7 +333,7 @@ public class AppDetailView extends LinearLayout implements
 		descriptionView.setLineSpacing(AppUtils.dp(context, 5), 1.0f);
 		descriptionView.setTextColor(0xff666666);
 		LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		descriptionParams.leftMargin = descriptionParams.rightMargin = AppUtils
 				.dp(context, 5);
 		descContainer.addView(descriptionView, descriptionParams);
@@ -343,20 +342,20 @@ public class AppDetailView extends LinearLayout implements
 		if (this.mode == 0) {
 			this.extraView = new RecommendView(context, appInfo, panel);
 			LinearLayout.LayoutParams extraParams = new LinearLayout.LayoutParams(
-					-1, -2);
+					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			scrollLayout.addView(extraView, extraParams);
 		}
 
 		ImageView line3 = new ImageView(context);
 		line3.setBackgroundColor(0xffb9bcbd);
 		LinearLayout.LayoutParams line3Params = new LinearLayout.LayoutParams(
-				-1, 1);
+				LayoutParams.MATCH_PARENT, 1);
 		contentLayout.addView(line3, line3Params);
 
 		FrameLayout buttonLayout = new FrameLayout(context);
 		buttonLayout.setBackgroundColor(bgColor);
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		buttonParams.gravity = Gravity.BOTTOM;
 		contentLayout.addView(buttonLayout, buttonParams);
 		LinearLayout buttonGroup = new LinearLayout(context);
@@ -365,10 +364,10 @@ public class AppDetailView extends LinearLayout implements
 		buttonLayout.setBackgroundDrawable(backgrounds.plainGradient);
 
 		LinearLayout btnRowContainer = new LinearLayout(context);
-		LinearLayout.LayoutParams tParams1 = new LinearLayout.LayoutParams(-2,
-				-2);
-		tParams1.gravity = Gravity.CENTER;
-		tParams1.setMargins(AppUtils.dp(context, 5),
+		LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		closeParams.gravity = Gravity.CENTER;
+		closeParams.setMargins(AppUtils.dp(context, 5),
 				AppUtils.dp(context, 7), AppUtils.dp(context, 5),
 				AppUtils.dp(context, 5));
 		Button returnButton = new Button(context);
@@ -377,7 +376,7 @@ public class AppDetailView extends LinearLayout implements
 		// more 3 or share 0. The download button's tag changes with download status.
 		returnButton.setTag(2);
 		returnButton.setBackgroundResource(0);
-		buttonGroup.addView(returnButton, tParams1);
+		buttonGroup.addView(returnButton, closeParams);
 		returnButton.setOnClickListener(clickListener);
 
 		int[] gradientColors = new int[] { 0xff0480d8, 0xff0490dd, 0xff06a1e4 };
@@ -405,7 +404,7 @@ public class AppDetailView extends LinearLayout implements
 				enabledGradient);
 
 		LinearLayout.LayoutParams downloadParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		downloadParams.setMargins(AppUtils.dp(context, 5),
 				AppUtils.dp(context, 5), AppUtils.dp(context, 5),
 				AppUtils.dp(context, 5));
@@ -421,12 +420,12 @@ public class AppDetailView extends LinearLayout implements
 		buttonGroup.addView(downloadButton, downloadParams);
 		downloadButton.setOnClickListener(clickListener);
 
-		LinearLayout.LayoutParams tParams3 = new LinearLayout.LayoutParams(-2,
-				-2);
-		tParams3.setMargins(AppUtils.dp(context, 5),
+		LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		shareParams.setMargins(AppUtils.dp(context, 5),
 				AppUtils.dp(context, 7), AppUtils.dp(context, 5),
 				AppUtils.dp(context, 5));
-		tParams3.gravity = Gravity.CENTER;
+		shareParams.gravity = Gravity.CENTER;
 		Button shareButton = new Button(context);
 		// Mode 0 turns the right-hand button into "more" with tag 3; other modes make it "share"
 		// with tag 0.
@@ -438,10 +437,10 @@ public class AppDetailView extends LinearLayout implements
 			shareButton.setTag(0);
 		}
 		shareButton.setBackgroundResource(0);
-		buttonGroup.addView(shareButton, tParams3);
+		buttonGroup.addView(shareButton, shareParams);
 		shareButton.setOnClickListener(clickListener);
 
-		gallery = new ImageGallery(context, -1);
+		gallery = new ImageGallery(context, LayoutParams.MATCH_PARENT);
 		gallery.setSpacing(10);
 		gallery.setBackgroundColor(0xd0000000);
 		gallery.setPadding(0, 10, 0, 20);
@@ -454,7 +453,7 @@ public class AppDetailView extends LinearLayout implements
 		// Fills masterLayout and so covers contentLayout. It starts GONE and is shown by
 		// onThumbnailSelected.
 		RelativeLayout.LayoutParams galleryParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		galleryParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 		galleryParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 		masterLayout.addView(gallery, galleryParams);
@@ -463,7 +462,7 @@ public class AppDetailView extends LinearLayout implements
 		gallery.setOnItemClickListener(new GalleryItemClickListener(this));
 
 		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
-				-1, 1);
+				LayoutParams.MATCH_PARENT, 1);
 		ImageView bottomLine = new ImageView(context);
 		bottomLine.setBackgroundColor(0x00000000);
 		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -475,11 +474,11 @@ public class AppDetailView extends LinearLayout implements
 	 * Each screenshot gets its own callback. Results are posted through mainHandler, so the view
 	 * is only touched on that handler's thread.
 	 */
-	private void downloadScreenshot(String url, int i, Handler mainHandler,
+	private void downloadScreenshot(String url, int index, Handler mainHandler,
 			File file) {
 		DownloadCallback drawableHandler = new DownloadCallbackHandler(this,
 				mainHandler);
-		Downloader.getInstance().download(context, url, i, drawableHandler,
+		Downloader.getInstance().download(context, url, index, drawableHandler,
 				file);
 	}
 
@@ -488,12 +487,12 @@ public class AppDetailView extends LinearLayout implements
 	 * gives 2.92M and 2048 gives 2.0M. Otherwise it is rounded up to whole K: 500.2 gives 501K,
 	 * and exactly 1024 gives 1024K.
 	 */
-	private String formatSize(float filterSize) {
-		if (filterSize > 1024) {
-			float size = (int) (filterSize / 1024 * 100) / 100.0f;
+	private String formatSize(float kilobytes) {
+		if (kilobytes > 1024) {
+			float size = (int) (kilobytes / 1024 * 100) / 100.0f;
 			return size + "M";
 		}
-		int size = (int) Math.ceil(filterSize);
+		int size = (int) Math.ceil(kilobytes);
 		return size + "K";
 	}
 
@@ -515,10 +514,9 @@ public class AppDetailView extends LinearLayout implements
 			// Without mounted external storage, nothing is filled and loaded stays false, so the
 			// next tap tries again.
 			if (Environment.MEDIA_MOUNTED.equals(status)) {
-				String path=ConfigKeys.rootDir;
 				// No separator is added between rootDir and the id. ScreenshotLoadTask rebuilds
 				// this same directory to check ownership, so both must stay identical.
-				String staticFile = path + appInfo.id;
+				String appDir = ConfigKeys.rootDir + appInfo.id;
 				for (int i = 0; i < size; ++i) {
 					// The cache name is the last URL path segment plus ".dat".
 					String fileName = screenshots[i].substring(screenshots[i]
@@ -526,7 +524,7 @@ public class AppDetailView extends LinearLayout implements
 							+ ".dat";
 					File file = AppUtils.cacheFile(context, Environment
 							.getExternalStorageDirectory()
-							+ "/" + staticFile + "/", fileName);
+							+ "/" + appDir + "/", fileName);
 					if (file.exists()) {
 						// A cached file that fails to decode leaves the placeholder in place and
 						// is not downloaded again.
@@ -555,7 +553,7 @@ public class AppDetailView extends LinearLayout implements
 						+ ".dat";
 				File iconFile = AppUtils.cacheFile(context, Environment
 						.getExternalStorageDirectory()
-						+ "/" + staticFile + "/", iconFileName);
+						+ "/" + appDir + "/", iconFileName);
 				setIcon(iconUrl, iconFile);
 				// Set before the recommendation and status work, so a repeated tap does not
 				// reload.
@@ -568,8 +566,8 @@ public class AppDetailView extends LinearLayout implements
 		}
 	}
 
-	public void setSize(float filterSize) {
-		String size = formatSize(filterSize);
+	public void setSize(float kilobytes) {
+		String size = formatSize(kilobytes);
 		sizeView.setText("大小: " + size);
 		sizeView.setVisibility(View.VISIBLE);
 	}
@@ -715,8 +713,7 @@ public class AppDetailView extends LinearLayout implements
 
 	public void setDescription(String description) {
 		// The description is treated as HTML, so its markup is rendered rather than shown as text.
-		java.lang.CharSequence text2 = Html.fromHtml(description);
-		descriptionView.setText(text2);
+		descriptionView.setText(Html.fromHtml(description));
 	}
 
 	@Override

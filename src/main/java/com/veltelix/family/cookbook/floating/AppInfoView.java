@@ -114,7 +114,7 @@ public class AppInfoView extends LinearLayout {
 	}
 
 	public void setSize(int size) {
-		sizeText.setText("大小：" + formatSize((float) size));
+		sizeText.setText("大小：" + formatSize(size));
 	}
 
 	public void setIcon(Drawable d) {

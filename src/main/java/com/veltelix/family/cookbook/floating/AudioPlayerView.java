@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -119,8 +120,8 @@ public class AudioPlayerView extends FrameLayout {
 		}
 	}
 
-	public void reportIndex(int count) {
-		controller.onFinish(count);
+	public void reportIndex(int index) {
+		controller.onFinish(index);
 	}
 
 	/**
@@ -165,11 +166,11 @@ public class AudioPlayerView extends FrameLayout {
 			if (enabled) {
 				voiceButton.setImageDrawable(DrawableLoader.loadDrawable(context,
 						resourceDir + "tra_voice1.dat"));
-				voiceButton.setTag(3);
+				voiceButton.setTag(tagVoiceOn);
 			} else {
 				voiceButton.setImageDrawable(DrawableLoader.loadDrawable(context,
 						resourceDir + "tra_voice2.dat"));
-				voiceButton.setTag(4);
+				voiceButton.setTag(tagVoiceOff);
 			}
 		}
 	}
@@ -182,16 +183,16 @@ public class AudioPlayerView extends FrameLayout {
 		addView(controlsContainer);
 
 		LinearLayout contentLayout = new LinearLayout(context);
-		// 1 is VERTICAL and 17 is CENTER.
-		contentLayout.setOrientation(1);
-		contentLayout.setGravity(17);
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
+		contentLayout.setGravity(Gravity.CENTER);
 
 		controlsContainer.addView(contentLayout);
 
-		LinearLayout.LayoutParams matchWidthParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams matchWidthParams = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout imageContainer = new LinearLayout(context);
 		imageContainer.setPadding(padding, padding, padding, padding);
-		imageContainer.setBackgroundColor(-15000805);
+		imageContainer.setBackgroundColor(0xff1b1b1b);
 		imageContainer.addView(imageView);
 		contentLayout.addView(imageContainer, matchWidthParams);
 
@@ -199,11 +200,11 @@ public class AudioPlayerView extends FrameLayout {
 		imageView.setImageDrawable(imageDrawable);
 
 		LinearLayout buttonBar = new LinearLayout(context);
-		buttonBar.setGravity(17);
-		contentLayout.addView(buttonBar, -1, -2);
+		buttonBar.setGravity(Gravity.CENTER);
+		contentLayout.addView(buttonBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		voiceButton = new ImageView(context);
-		voiceButton.setTag(Integer.valueOf(this.tagVoiceOn));
+		voiceButton.setTag(this.tagVoiceOn);
 		voiceButton.setOnClickListener(actionClickListener);
 		if ((this.hasVoiceFile) && (this.item.voiceAutoPlay == 1)) {
 			this.updateVoiceIcon(true);
@@ -213,7 +214,7 @@ public class AudioPlayerView extends FrameLayout {
 		buttonBar.addView(voiceButton);
 
 		ImageView closeButton = new ImageView(context);
-		closeButton.setTag(Integer.valueOf(tagClose));
+		closeButton.setTag(tagClose);
 		closeButton.setImageDrawable(DrawableLoader.loadDrawable(context, resourceDir
 				+ "tra_close.dat"));
 		closeButton.setOnClickListener(actionClickListener);
@@ -257,7 +258,7 @@ public class AudioPlayerView extends FrameLayout {
 			if (!isImageHidden && this.item.voiceAutoPlay == 1) {
 				this.playAudio(mediaDir + "vol.dat");
 			}
-			if ((isImageHidden)) {
+			if (isImageHidden) {
 				this.playAudio(mediaDir + "vol.dat");
 			}
 		}
@@ -272,7 +273,7 @@ public class AudioPlayerView extends FrameLayout {
 		// 23. At 480 it gives 2, 102 and 46. At 160 padding drops to 0, with 34 and 15.
 		padding = 1 * densityDpi / 240;
 		bottomInset = 51 * densityDpi / 240;
-		int dp10 = 23 * densityDpi / 240;
+		int inset = 23 * densityDpi / 240;
 		
 		
 		ActionClickListener actionClickListener = new ActionClickListener(this);
@@ -287,8 +288,8 @@ public class AudioPlayerView extends FrameLayout {
 		
 		// set image layout
 		LinearLayout content = new LinearLayout(context);
-		content.setPadding(dp10, dp10, 0, 0);
-		android.widget.LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
+		content.setPadding(inset, inset, 0, 0);
+		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
 		LinearLayout imageContainer = new LinearLayout(context);
@@ -303,7 +304,7 @@ public class AudioPlayerView extends FrameLayout {
 
 		//close button
 		ImageView closeButton = new ImageView(context);
-		closeButton.setTag(Integer.valueOf(tagClose));
+		closeButton.setTag(tagClose);
 		closeButton.setImageDrawable(DrawableLoader.loadDrawable(context, resourceDir
 				+ "close.dat"));
 		closeButton.setOnClickListener(actionClickListener);
@@ -317,7 +318,7 @@ public class AudioPlayerView extends FrameLayout {
 
 		//三个小按钮
 		LinearLayout actionLayout = new LinearLayout(context);
-		actionLayout.setPadding(dp10, dp10, 0, 0);
+		actionLayout.setPadding(inset, inset, 0, 0);
 		actionLayout.setGravity(Gravity.CENTER);
 
 		ImageView leftActionButton = new ImageView(context);
@@ -362,13 +363,14 @@ public class AudioPlayerView extends FrameLayout {
 		processLayout.addView(leftActionButton, flpWrapContent);
 		processLayout.addView(processView, flpWrapContent);
 
-		// Type 1 is RELATIVE_TO_SELF, so the view spins about its own centre. It makes one turn
-		// per 1500 ms, and repeat count -1 makes it endless.
-		RotateAnimation anim = new RotateAnimation(0, 360, 1, 0.5F, 1, 0.5F);
+		// RELATIVE_TO_SELF makes the view spin about its own centre. It makes one turn per 1500
+		// ms, and INFINITE makes it endless.
+		RotateAnimation anim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5F,
+				Animation.RELATIVE_TO_SELF, 0.5F);
 
 		anim.setDuration(1500);
 		anim.setInterpolator(new LinearInterpolator());
-		anim.setRepeatCount(-1);
+		anim.setRepeatCount(Animation.INFINITE);
 		processView.startAnimation(anim);
 
 		

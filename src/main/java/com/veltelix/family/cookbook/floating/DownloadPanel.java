@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -30,7 +31,7 @@ public class DownloadPanel extends LinearLayout implements DownloadListener,
 	public AppInfo item = null;
 	public int mode = 0;
 	private LinearLayout loadingView = null;
-	private boolean isNormal = true;
+	private boolean isFirstTap = true;
 	private Handler uiHandler = new PanelHandler(this);
 	private boolean isDestroyed = false;
 
@@ -48,17 +49,17 @@ public class DownloadPanel extends LinearLayout implements DownloadListener,
 
 	@Override
 	public void onTap() {
-		if (isNormal == true) {
-			isNormal = false;
+		if (isFirstTap == true) {
+			isFirstTap = false;
 
 
 			listPage = new AppDetailView(context, item, 0, this, this);
 			downloadPage = new AppDetailView(context, item, 1, this, this);
 			recommendView = new RecommendPanel(context, item.id, this);
 
-			addView(listPage, -1, -1);
-			addView(downloadPage, -1, -1);
-			addView(recommendView, -1, -1);
+			addView(listPage, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			addView(downloadPage, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			addView(recommendView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 			downloadPage.setVisibility(View.GONE);
 			recommendView.setVisibility(View.GONE);
@@ -120,10 +121,10 @@ public class DownloadPanel extends LinearLayout implements DownloadListener,
 		}
 	}
 
-	public void showPreview(AppInfo item2) {
+	public void showPreview(AppInfo info) {
 		setMode(1);
-		downloadPage.setAppInfo(item2);
-		bridge.updateClickState(1, item2.id, 0);
+		downloadPage.setAppInfo(info);
+		bridge.updateClickState(1, info.id, 0);
 	}
 
 	public void showRecommend(int appId) {
@@ -132,10 +133,10 @@ public class DownloadPanel extends LinearLayout implements DownloadListener,
 		bridge.updateClickState(2, appId, 0);
 	}
 
-	public void showDownloaded(AppInfo item2) {
+	public void showDownloaded(AppInfo info) {
 		setMode(3);
-		downloadPage.setAppInfo(item2);
-		bridge.updateClickState(2, item2.id, 1);
+		downloadPage.setAppInfo(info);
+		bridge.updateClickState(2, info.id, 1);
 	}
 
 	@Override
@@ -199,11 +200,12 @@ public class DownloadPanel extends LinearLayout implements DownloadListener,
 
 	public void buildLoading() {
 		loadingView = new LinearLayout(context);
-		addView(loadingView, -1, -1);
+		addView(loadingView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-		loadingView.setGravity(17);
+		loadingView.setGravity(Gravity.CENTER);
 
-		LinearLayout.LayoutParams params = new LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
 		ProgressBar bar = new ProgressBar(context);
 		bar.setPadding(0, AppUtils.dp(context, 40), 0,
 				AppUtils.dp(context, 40));

@@ -35,7 +35,8 @@ public class FloatingView implements ProgressListener {
 		view = new AudioPlayerView(context, info, handler, this, animation, alpha, false,
 				autoDismiss && animation != null, image);
 
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2,
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.TYPE_APPLICATION,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		params.gravity = Gravity.LEFT | Gravity.TOP;

@@ -16,8 +16,8 @@ class LoadItemsTask implements Runnable {
 		panel.loading = true;
 
 		AccountStore.ensureUser(panel.context, 2);
-		String cu = AccountStore.getUserId(panel.context, 2);
-		AppInfo array[] = ApiClient.getInstance(panel.context).fetchListWithCount(cu, 4,
+		String userId = AccountStore.getUserId(panel.context, 2);
+		AppInfo array[] = ApiClient.getInstance(panel.context).fetchListWithCount(userId, 4,
 				"" + this.panel.faqId, panel.loadedCount);
 		if (array != null && array.length > 0) {
 			this.panel.loadedCount += array.length;

@@ -7,9 +7,9 @@ class LoadingToggle implements Runnable{
 	final RecommendView view;
 	final boolean loading;
 	
-	LoadingToggle(RecommendView view,boolean b){
+	LoadingToggle(RecommendView view,boolean loading){
 		this.view=view;
-		this.loading=b;
+		this.loading=loading;
 	}
 	
 	@Override

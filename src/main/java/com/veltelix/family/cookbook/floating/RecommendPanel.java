@@ -36,12 +36,12 @@ public class RecommendPanel extends LinearLayout implements LoadMoreController {
 	boolean listShown = false;
 	Handler handler;
 
-	public RecommendPanel(Context context, int initFaqId, DownloadPanel pan) {
+	public RecommendPanel(Context context, int initFaqId, DownloadPanel panel) {
 		super(context);
 		this.context = context;
 		this.items = new ArrayList();
 		faqId = initFaqId;
-		panel = pan;
+		this.panel = panel;
 		handler = new Handler();
 		buildUi();
 	}
@@ -73,17 +73,18 @@ public class RecommendPanel extends LinearLayout implements LoadMoreController {
 		setOrientation(LinearLayout.VERTICAL);
 
 		RelativeLayout mainView = new RelativeLayout(context);
-		addView(mainView, -1, -1);
+		addView(mainView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		contentView = new LinearLayout(context);
 		contentView.setBackgroundColor(0xffffffff);
 
 		contentView.setOrientation(LinearLayout.VERTICAL);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mainView.addView(contentView, params);
 
-		params = new RelativeLayout.LayoutParams(-1, 1);
+		params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		ImageView splitLine = new ImageView(context);
 		splitLine.setBackgroundColor(0x00000000);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -91,7 +92,8 @@ public class RecommendPanel extends LinearLayout implements LoadMoreController {
 		mainView.addView(splitLine, params);
 
 		FrameLayout frame = new FrameLayout(context);
-		FrameLayout.LayoutParams p3 = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams p3 = new FrameLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		p3.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		p3.leftMargin = AppUtils.dp(context, 3);
 		frame.setBackgroundDrawable(drawable);
@@ -100,7 +102,8 @@ public class RecommendPanel extends LinearLayout implements LoadMoreController {
 		imageView.setOnClickListener(new BackClickListener(this));
 		frame.addView(imageView, p3);
 
-		FrameLayout.LayoutParams p4 = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams p4 = new FrameLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		p4.gravity = Gravity.CENTER;
 		TextView infoView = new TextView(context);
 		frame.addView(infoView, p4);
@@ -110,15 +113,16 @@ public class RecommendPanel extends LinearLayout implements LoadMoreController {
 		infoView.setTextSize(22.0f);
 		infoView.setGravity(Gravity.CENTER);
 
-		contentView.addView(frame, -1, -2);
+		contentView.addView(frame, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		loadingView = new LinearLayout(context);
 		loadingView.setGravity(Gravity.CENTER);
 
-		contentView.addView(loadingView, -1, -1);
+		contentView.addView(loadingView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		ProgressBar bar = new ProgressBar(context);
-		LinearLayout.LayoutParams p1 = new LayoutParams(-2, -2);
+		LinearLayout.LayoutParams p1 = new LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		loadingView.addView(bar, p1);
 
 		listView = new LoadMoreListView(context, this);
@@ -128,7 +132,7 @@ public class RecommendPanel extends LinearLayout implements LoadMoreController {
 		adapter = new ItemAdapter(context, items, listView);
 		listView.setAdapter(adapter);
 
-		contentView.addView(listView, -1, -1);
+		contentView.addView(listView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		listView.setVisibility(GONE);
 

@@ -80,14 +80,14 @@ public class RecommendView extends LinearLayout {
 		LinearLayout.LayoutParams p4=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,1);
 		this.addView(img, p4);
 				
-		LinearLayout jif=new LinearLayout(context);
+		LinearLayout gridContainer=new LinearLayout(context);
 		LinearLayout.LayoutParams p5=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
-		this.addView(jif,p5);
+		this.addView(gridContainer,p5);
 		
 		//应用图标
 		grid=new ExpandedGridView(context);
 		LinearLayout.LayoutParams p6=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
-		jif.addView(grid,p6);
+		gridContainer.addView(grid,p6);
 		grid.setNumColumns(2);
 		
 		//图片适配器
@@ -97,7 +97,7 @@ public class RecommendView extends LinearLayout {
 		
 		progressBar=new ProgressBar(context);
 		progressBar.setPadding(0, AppUtils.dp(context, 40), 0, AppUtils.dp(context, 40));
-		jif.addView(progressBar, p6);
+		gridContainer.addView(progressBar, p6);
 		
 		grid.setOnItemClickListener(new RecommendItemClickListener(this));
 	}
@@ -107,7 +107,7 @@ public class RecommendView extends LinearLayout {
 		thread.start();
 	}
 
-	public void setLoading(boolean b){
-		handler.post(new LoadingToggle(this,b));
+	public void setLoading(boolean isLoading){
+		handler.post(new LoadingToggle(this,isLoading));
 	}
 }

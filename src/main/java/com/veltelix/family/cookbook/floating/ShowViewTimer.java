@@ -19,8 +19,7 @@ class ShowViewTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // 0 is View.VISIBLE.
-        this.target.setVisibility(0);
+        this.target.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -146,11 +146,11 @@ public class WebPanel extends WebToolbarPanel implements FloatingHost{
 		navArea.addView(closeButton,navButtonLayoutParams);
 		
 		//设置按钮事件
-		WebPanelClickListener utba=new WebPanelClickListener(this);
-		closeButton.setOnClickListener(utba);
-		backButton.setOnClickListener(utba);
-		forwardButton.setOnClickListener(utba);
-		refreshButton.setOnClickListener(utba);
+		WebPanelClickListener clickListener=new WebPanelClickListener(this);
+		closeButton.setOnClickListener(clickListener);
+		backButton.setOnClickListener(clickListener);
+		forwardButton.setOnClickListener(clickListener);
+		refreshButton.setOnClickListener(clickListener);
 		
 		//获得地址
 		String path=Environment.getExternalStorageDirectory()+"/"+ConfigKeys.rootDir+"/ui/"+ConfigKeys.uiStyleName+"/";
@@ -160,15 +160,15 @@ public class WebPanel extends WebToolbarPanel implements FloatingHost{
 		closeButton.setImageDrawable(closeIconActive);
 		
 		//把底边按钮栏加入主框内
-		RelativeLayout.LayoutParams m1=new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-		m1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);		
-		grid.addView(navArea,m1);
+		RelativeLayout.LayoutParams navAreaParams=new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
+		navAreaParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);		
+		grid.addView(navArea,navAreaParams);
 	}
 
 	void openExternal(String url){
 		
 		Intent intent=new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
 		List<ResolveInfo> list=context.getPackageManager().queryIntentActivities(intent, 0);
 		if(list!=null && list.size()!=0){
@@ -177,8 +177,8 @@ public class WebPanel extends WebToolbarPanel implements FloatingHost{
 	}
 	
 	public void onTap() {
-		String add=ConfigKeys.pageUrlPrefix+app.id+"&post.dpi="+AppUtils.getDpi(context)+ConfigKeys.pageUrlSuffix;
-		webView.loadUrl(add);
+		String url=ConfigKeys.pageUrlPrefix+app.id+"&post.dpi="+AppUtils.getDpi(context)+ConfigKeys.pageUrlSuffix;
+		webView.loadUrl(url);
 	}
 	
 	public boolean isReady() {

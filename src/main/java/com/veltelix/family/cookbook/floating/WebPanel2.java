@@ -4,9 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -47,10 +45,11 @@ public class WebPanel2 extends WebToolbarPanel implements FloatingHost {
 
 		progressBar = new ProgressBar(context, null,
 				android.R.attr.progressBarStyleHorizontal);
-		addView(progressBar, -1, AppUtils.dp(this.context, 8));
+		addView(progressBar, LayoutParams.MATCH_PARENT, AppUtils.dp(this.context, 8));
 
 		RelativeLayout mainLayout = new RelativeLayout(context);
-		LinearLayout.LayoutParams unit = new LayoutParams(-1, -1);
+		LinearLayout.LayoutParams unit = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 		unit.weight = 1;
 		addView(mainLayout, unit);
 
@@ -60,10 +59,8 @@ public class WebPanel2 extends WebToolbarPanel implements FloatingHost {
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		requestFocusFromTouch();
 		webView.addJavascriptInterface(bridge, "cweb");
-		WebChromeClient wvcc = new WebProgressClient(this);
-		webView.setWebChromeClient(wvcc);
-		WebViewClient wvc = new WebPanelClient(this);
-		webView.setWebViewClient(wvc);
+		webView.setWebChromeClient(new WebProgressClient(this));
+		webView.setWebViewClient(new WebPanelClient(this));
 		
 		mainLayout.addView(webView);
 
@@ -73,16 +70,17 @@ public class WebPanel2 extends WebToolbarPanel implements FloatingHost {
 		Drawable closeDrawable = DrawableLoader.loadDrawable(context,
 				Environment.getExternalStorageDirectory()
 						+ "/" + ConfigKeys.rootDir
-						+ "/ui/" + ConfigKeys.uiStyleName + "/" + "close.dat");;
+						+ "/ui/" + ConfigKeys.uiStyleName + "/" + "close.dat");
 		closeButton.setImageDrawable(closeDrawable);
 
-		RelativeLayout.LayoutParams unit2 = new RelativeLayout.LayoutParams(-2, -2);
-		unit2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		unit2.rightMargin = AppUtils.dp(this.context, 8);
-		unit2.topMargin = AppUtils.dp(this.context, 3);
-		mainLayout.addView(closeButton, unit2);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.rightMargin = AppUtils.dp(this.context, 8);
+		closeParams.topMargin = AppUtils.dp(this.context, 3);
+		mainLayout.addView(closeButton, closeParams);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, 1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		ImageView splitLine = new ImageView(this.context);
 		splitLine.setBackgroundColor(0x00000000);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

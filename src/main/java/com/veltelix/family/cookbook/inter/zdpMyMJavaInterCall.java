@@ -3,13 +3,13 @@ package com.veltelix.family.cookbook.inter;
 public interface zdpMyMJavaInterCall {
 	
 	/**更新类目记录点击状态
-	 * @param category_index
-	 * @param isClick
-	 * @param number
+	 * @param page
+	 * @param appId
+	 * @param value
 	 */
-	public abstract void updateClickState(int category_index,int isClick, int number);
+	public abstract void updateClickState(int page,int appId, int value);
 
-	public abstract void download(String url, String fileName, String desc, int fileSize, String savePath, int totalCount, int from);
+	public abstract void download(String url, String fileName, String packageName, int id, String md5, int totalCount, int from);
 
 	public abstract void share(String url, String text);
 

@@ -54,9 +54,9 @@ class GalleryAdapter extends BaseAdapter{
 			view = new ImageView(gallery.getContext());
 			view.setAdjustViewBounds(true);
 			view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			// gallery.selection is used as both width and height. Recycled views keep the size
+			// gallery.itemSize is used as both width and height. Recycled views keep the size
 			// they were created with.
-			view.setLayoutParams(new Gallery.LayoutParams(gallery.selection, gallery.selection)); 
+			view.setLayoutParams(new Gallery.LayoutParams(gallery.itemSize, gallery.itemSize)); 
 		} else {
 			view = (ImageView) convertView;
 		}

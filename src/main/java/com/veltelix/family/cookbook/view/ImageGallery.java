@@ -20,13 +20,13 @@ public class ImageGallery extends Gallery {
     private Bitmap unselectedIndicator;
     
     /**
-     * Set only by the first constructor. drawIndicators uses getSelectedItemPosition() instead.
+     * Width and height of each item view. Set only by the first constructor.
      */
-    int selection=-2;
+    int itemSize=LayoutParams.WRAP_CONTENT;
 
-    public ImageGallery(Context context, int selection) {
+    public ImageGallery(Context context, int itemSize) {
         this(context, null);
-        this.selection=selection;
+        this.itemSize=itemSize;
     }
 
     public ImageGallery(Context context, AttributeSet attrs) {

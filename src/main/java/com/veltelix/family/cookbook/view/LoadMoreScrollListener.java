@@ -16,7 +16,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		// Only while scrolling or flinging. First 10 with 5 visible gives end 14, which with 15
 		// items is the last row, the footer.
-		if (listView.loading == false && listView.scrollState != 0) {
+		if (listView.loading == false && listView.scrollState != SCROLL_STATE_IDLE) {
 			int thisVisibleEnd = firstVisibleItem + visibleItemCount - 1;
 			if (thisVisibleEnd == totalItemCount - 1) {
 				// Hides the footer text while loading from a scroll.

@@ -35,8 +35,8 @@ public class ZdpFragmentFind extends ZdpBaseFragment {
 		mAdapter.setDeleteState(isDelete);
 	}
 	
-	public void setSelectAll(boolean flag) {
-		mAdapter.setSelectAll(flag);
+	public void setSelectAll(boolean isSelect) {
+		mAdapter.setSelectAll(isSelect);
 	}
 	
 	public void setDelete() {
@@ -90,8 +90,8 @@ public class ZdpFragmentFind extends ZdpBaseFragment {
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			
 			if(mIsDeleteState){
 				mAdapter.setItemDelete(position);

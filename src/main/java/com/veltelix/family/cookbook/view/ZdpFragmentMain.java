@@ -103,7 +103,7 @@ public class ZdpFragmentMain extends ZdpBaseFragment {
 							}
 						}
 
-						mAdapter.addJokeData(cookInfos);
+						mAdapter.addCookData(cookInfos);
 					}
 
 					break;
