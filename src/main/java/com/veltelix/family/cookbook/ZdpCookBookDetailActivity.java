@@ -237,7 +237,7 @@ public class ZdpCookBookDetailActivity extends Activity {
 		try {
 			inputStream = new FileInputStream(file);
 			ArrayList<ZdpCookDetailInof> detailInofs = ZdpCookDetailParse
-					.getProvicneModel(inputStream);
+					.parse(inputStream);
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT, 1.0f);
 			int index = 0;
@@ -251,8 +251,8 @@ public class ZdpCookBookDetailActivity extends Activity {
 					mRoot.addView(tiplView, index, params);
 					index++;
 				} else {
-					File file2 = new File(info.getText());
-					if (file2.exists()) {
+					File imageFile = new File(info.getText());
+					if (imageFile.exists()) {
 						ImageView cookImage = new ImageView(this);
 						ImageLoader.getInstance().displayImage(
 								"file://"+info.getText(), cookImage, mOptions);

@@ -24,7 +24,7 @@ public class ZdpJokeDetailedActivity extends Activity {
 	 */
 	private static int count = 0;
 	
-	private final String TAG = ZdpJokeDetailedActivity.class.getSimpleName();;
+	private final String TAG = ZdpJokeDetailedActivity.class.getSimpleName();
 	private TextView titleView;
 	private WebView mywebView;
 	

@@ -67,7 +67,7 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
 	private int mSelectIndex = 0;
 	private ZdpBaseFragment mCurrentFragment;
 	private String mTitleString ="家常菜谱";
-	private String mTitleString1 ="家常菜谱";
+	private String mTypeString ="家常菜谱";
 	private ZdpTypeSelectPop mTypeSelectPop;
 	private ZdpUpdateService.DownloadBinder mBinder;
 	private AlertDialog mDialog;
@@ -169,7 +169,7 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
 		// Both title parts become the same text, so the header reads "title-title" until a
 		// category is picked from the drop-down.
 		mTitleString = title;
-		mTitleString1 = title;
+		mTypeString = title;
 		mTitleText.setText(mTitleString+"-"+title);
 		setTypeData(title);
 		mFragmentMain.switchCookBook();
@@ -237,7 +237,7 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
 		// Ids other than the three tab ids change nothing.
 		switch (id) {
 		case R.id.main_tab_main_line:
-			mTitleText.setText(mTitleString+"-"+mTitleString1);
+			mTitleText.setText(mTitleString+"-"+mTypeString);
 			mTitleClear.setVisibility(View.GONE);
 			mOperateView.setVisibility(View.VISIBLE);
 			mSlidingMenuView.setVisibility(View.VISIBLE);
@@ -395,14 +395,14 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
 		
 		// customize the SlidingMenu
 		SlidingMenu sm = getSlidingMenu();
-		sm.setMode(0);// 设置是左滑还是右滑，還是左右都
+		sm.setMode(SlidingMenu.LEFT);// 设置是左滑还是右滑，還是左右都
 		// Both sizes scale with screen width. On a 1080 px screen the shadow is 27 px and 135 px
 		// of the content stays visible beside the open menu.
 		sm.setShadowWidth(ZdpUtils.getScreenWidth(this)/40);//设置阴影的宽度
 		
 		sm.setBehindOffset(ZdpUtils.getScreenWidth(this)/8);//设置菜单离屏幕的距离
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(1);//设置触摸模式
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);//设置触摸模式
 		sm.setFadeEnabled(true);
 		sm.setBehindScrollScale(0.333f);
     }
@@ -483,8 +483,8 @@ public class ZdpMainActivity extends SlidingFragmentActivity {
 				// The URL is stored before switchCookBook, so the main page loads the newly chosen
 				// category.
 				ZdpCookBookDataManager.getInstance().setCookBookUrl(url);
-				mTitleString1 = type;
-				mTitleText.setText(mTitleString+"-"+mTitleString1);
+				mTypeString = type;
+				mTitleText.setText(mTitleString+"-"+mTypeString);
 				mFragmentMain.switchCookBook();
 		}
 	};

@@ -24,7 +24,7 @@ public class ZdpCookBookDataManager {
 		InputStream is = ZdpAplication.getInstance().getAssets()
 				.open("cookbook.xml");
 		try {
-			mCookTitleInfos = ZdpCookTypeParse.getProvicneModel(is);
+			mCookTitleInfos = ZdpCookTypeParse.parse(is);
 		} finally {
 			is.close();
 		}

@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class ZdpCookDetailParse {
 
-	public static ArrayList<ZdpCookDetailInof> getProvicneModel(InputStream is) throws Exception {
+	public static ArrayList<ZdpCookDetailInof> parse(InputStream is) throws Exception {
 		ArrayList<ZdpCookDetailInof> detailInofs = new ArrayList<ZdpCookDetailInof>();
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(is, "utf-8");

@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class ZdpCookTypeParse {
 
-	public static ArrayList<ZdpTitleInfo> getProvicneModel(InputStream is) throws Exception {
+	public static ArrayList<ZdpTitleInfo> parse(InputStream is) throws Exception {
 		ArrayList<ZdpTitleInfo> titleInfos = new ArrayList<ZdpTitleInfo>();
 		ZdpTitleInfo titleInfo = null;
 		XmlPullParser parser = Xml.newPullParser();

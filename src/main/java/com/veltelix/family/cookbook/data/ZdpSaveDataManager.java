@@ -80,10 +80,10 @@ public class ZdpSaveDataManager {
 	 * The row is deleted by id. position must be that item's index in mSaveItemInfos, or the wrong
 	 * entry leaves the list.
 	 */
-	public long deleteData(long item, int position) {
-			mDbHelper.delete(item);
+	public long deleteData(long id, int position) {
+			mDbHelper.delete(id);
 			mSaveItemInfos.remove(position);
-			return item;
+			return id;
 	}
 	
 	public void clearData() {

@@ -18,18 +18,18 @@ public class ZdpNotificationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String actionString = intent.getAction();
 		if (actionString.equals("com.veltelix.family.notification.message")) {
-			Intent intent1 = new Intent(context, ZdpMainActivity.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent1);
+			Intent mainIntent = new Intent(context, ZdpMainActivity.class);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(mainIntent);
 			Notification = 0;
 			NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			notiManager.cancel(101);
+			notiManager.cancel(ZdpPushMessageReceiver.NOTIFY_MESSAGE_ID);
             try
             {
                 Object statusBarManager = context.getSystemService("statusbar");
 
                 Method collapse;
-                if (Build.VERSION.SDK_INT <= 16)
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     collapse = statusBarManager.getClass().getMethod("collapse");
                 }
@@ -39,9 +39,9 @@ public class ZdpNotificationReceiver extends BroadcastReceiver {
                 }
                 collapse.invoke(statusBarManager);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             // ZdpPushActivity dismisses the lock screen for the message itself (FLAG_DISMISS_KEYGUARD),
             // so the lock comes back as after any unlock.

@@ -64,9 +64,9 @@ public class ZdpPushMessageReceiver extends BroadcastReceiver {
         remoteView.setTextViewText(R.id.notification_view_content, text);
         
         Intent intent=new Intent(NOTIFY_MESSAGE_ACTION);
-        PendingIntent previntent=PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent clickIntent=PendingIntent.getBroadcast(context, 0, intent, 0);
        
-		remoteView.setOnClickPendingIntent(R.id.notification_view_root, previntent);
+		remoteView.setOnClickPendingIntent(R.id.notification_view_root, clickIntent);
 		
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		PendingIntent pendingIntent = getPendingIntent(context);

@@ -234,13 +234,13 @@ public class ZdpUpdateService extends Service {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Actions must match the ones DownloadReceiver is registered for
-        Intent intent0=new Intent("com.tvt.family.update.cancel");
-        PendingIntent previntent=PendingIntent.getBroadcast(this, 0, intent0, 0);
-        contentView.setOnClickPendingIntent(R.id.update_operate, previntent);
+        Intent cancelIntent=new Intent("com.tvt.family.update.cancel");
+        PendingIntent cancelPendingIntent=PendingIntent.getBroadcast(this, 0, cancelIntent, 0);
+        contentView.setOnClickPendingIntent(R.id.update_operate, cancelPendingIntent);
         
-        Intent intent1=new Intent("com.tvt.family.update.install");
-        PendingIntent previntent1=PendingIntent.getBroadcast(this, 0, intent1, 0);
-        contentView.setOnClickPendingIntent(R.id.update_install, previntent1);
+        Intent installIntent=new Intent("com.tvt.family.update.install");
+        PendingIntent installPendingIntent=PendingIntent.getBroadcast(this, 0, installIntent, 0);
+        contentView.setOnClickPendingIntent(R.id.update_install, installPendingIntent);
         
         contentView.setViewVisibility(R.id.update_install, View.INVISIBLE);
         contentView.setViewVisibility(R.id.update_operate, View.VISIBLE);
@@ -285,7 +285,7 @@ public class ZdpUpdateService extends Service {
 			            Object statusBarManager = context.getSystemService("statusbar");
 
 			            Method collapse;
-			            if (Build.VERSION.SDK_INT <= 16)
+			            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
 			            {
 			                collapse = statusBarManager.getClass().getMethod("collapse");
 			            }
@@ -295,9 +295,9 @@ public class ZdpUpdateService extends Service {
 			            }
 			            collapse.invoke(statusBarManager);
 			        }
-			        catch (Exception localException)
+			        catch (Exception e)
 			        {
-			            localException.printStackTrace();
+			            e.printStackTrace();
 			        }
 			}
 		}
