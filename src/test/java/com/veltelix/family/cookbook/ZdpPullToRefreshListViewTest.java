@@ -14,7 +14,7 @@ import com.veltelix.family.cookbook.view.ZdpPullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The footer of the paged lists (issue 4); RecipeTest and JokeTest tap it, this pulls it. */
+/** The footer of the paged lists; RecipeTest and JokeTest tap it, this pulls it. */
 public class ZdpPullToRefreshListViewTest extends CookTestCase {
 
 	@Test

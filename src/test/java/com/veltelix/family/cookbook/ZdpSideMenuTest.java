@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Side menu and type pop-up of the main screen (issue 4). */
+/** Side menu and type pop-up of the main screen. */
 public class ZdpSideMenuTest extends CookTestCase {
 	private ZdpMainActivity mActivity;
 	private ListView mList;
