@@ -57,6 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -406,6 +407,24 @@ public class PromotionTest extends CookTestCase {
 		assertEquals(-3, broken.getStatus());
 		assertArrayEquals(Files.readAllBytes(new File("src/test/resources/web/promo.veltelix.com/img/icon.png").toPath()),
 				task.getResponseStream().readAllBytes());
+
+		// a task submitted while the one before has failed but not yet returned still runs
+		CountDownLatch submitted = new CountDownLatch(1);
+		HttpRequestTask failed = new HttpRequestTask(context, new HttpRequest(IMG + "none.png")) {
+			public void execute() {
+				setStatus(-3);
+				try {
+					submitted.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		HttpRequestTask next = new HttpRequestTask(context, new HttpRequest(IMG + "icon.png"));
+		dispatcher.submit(failed);
+		waitUntil(() -> failed.getStatus() == -3);
+		dispatcher.submit(next);
+		submitted.countDown();
+		waitUntil(() -> next.getStatus() == 200);
 
 		// a missing list, no server set, no network: no apps
 		ZdpSpUtil.put(context, "promotion", "server", promo.url().replace("/list", "/none"));

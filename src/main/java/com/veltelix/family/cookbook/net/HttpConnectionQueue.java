@@ -29,7 +29,7 @@ class HttpConnectionQueue extends ConcurrentLinkedQueue {
 		}
 	}
 
-	public boolean enqueue(HttpTask t) {
+	public synchronized boolean enqueue(HttpTask t) {
 		boolean added = super.add(t);
 		if (added && worker == null) {
 			worker = new HttpQueueWorker(this);

@@ -8,15 +8,19 @@ class HttpQueueWorker extends Thread {
 	}
 
 	/**
-	 * The head is peeked and polled only after it runs, so the queue stays non-empty and enqueue()
-	 * starts no second worker meanwhile. A task that throws ends at -3 and the queue goes on.
+	 * The head is peeked, run, then removed itself (removeFinished() may already have dropped it).
+	 * The worker ends under the queue's lock, so a task that enqueue() adds meanwhile either is seen
+	 * here or starts a new worker. A task that throws ends at -3 and the queue goes on.
 	 */
 	public void run() {
 		while (true) {
-			HttpTask t = (HttpTask) queue.peek();
-			if (t == null) {
-				queue.worker = null;
-				return;
+			HttpTask t;
+			synchronized (queue) {
+				t = (HttpTask) queue.peek();
+				if (t == null) {
+					queue.worker = null;
+					return;
+				}
 			}
 			if (t.getStatus() == -1)
 				try {
@@ -25,7 +29,7 @@ class HttpQueueWorker extends Thread {
 					t.setException(e);
 					t.setStatus(-3);
 				}
-			queue.poll();
+			queue.remove(t);
 		}
 	}
 }
